@@ -31,13 +31,13 @@ public class FashionEmotionDao implements DaoCreator {
     public List<Emotion> getEmotionsByDate(int date) {
         SQLiteDatabase database = QQEmotDBOpenHelper.database;
         // Emotions are returned in ascending weight order. The date is an int such as 20141203.
-        Cursor cursor = database.query("fashion_emotion", new String[]{"uri", "small_uri"}, "data = ?", new String[]{date + ""}, null, null, "weight");
+        Cursor cursor = database.query("fashion_emotion", new String[]{"uri", "small_uri"}, "fashion_package_id = (select id from fashion_package where date = ?)", new String[]{date + ""}, null, null, "weight");
         List<Emotion> emotionList = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
                 Emotion emotion = new Emotion();
                 emotion.setSmallUri(DBUtils.getValueFromCursor(cursor, "small_uri", String.class));
-                emotion.setSmallUri(DBUtils.getValueFromCursor(cursor, "uri", String.class));
+                emotion.setUri(DBUtils.getValueFromCursor(cursor, "uri", String.class));
                 emotionList.add(emotion);
             }
         } catch (Exception ignore) {

@@ -51,8 +51,8 @@ public class PackageInfoDao implements DaoCreator {
 
     /**
      * Upsert keyed by online_id that marks the package installed. It returns the local id, or -1
-     * if the lookup threw. Unlike bulkUpdate it never writes weight or list_id, so an update keeps
-     * the old values and an insert gets the column defaults.
+     * if the lookup threw. Unlike bulkUpdate it never writes weight, and it writes list_id only on
+     * an insert (0, no list, when list is null), so an update keeps the old values.
      */
     public long update(PackageInfo packageInfo) {
         // online_id is bound as text. SQLite's numeric column affinity makes it compare as a
@@ -78,6 +78,7 @@ public class PackageInfoDao implements DaoCreator {
                 contentValues.put("small_cover", packageInfo.smallCover);
                 contentValues.put("online_id", packageInfo.onlineId);
                 contentValues.put("installed", 1);
+                contentValues.put("list_id", packageInfo.list == null ? 0 : packageInfo.list.id);
                 id = QQEmotDBOpenHelper.database.insertWithOnConflict("package_info", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
             }
 
@@ -263,9 +264,8 @@ public class PackageInfoDao implements DaoCreator {
                         contentValues.put("online_id", packageInfo.onlineId);
                         contentValues.put("installed", 1);
                         contentValues.put("weight", packageInfo.weight);
-                        // A null list throws here. The package is then skipped, and its id is left
-                        // as it was.
-                        contentValues.put("list_id", packageInfo.list.id);
+                        // A null list keeps the row's list_id.
+                        if (packageInfo.list != null) contentValues.put("list_id", packageInfo.list.id);
                         database.updateWithOnConflict("package_info", contentValues, "online_id=?", new String[]{"" + packageInfo.onlineId}, SQLiteDatabase.CONFLICT_IGNORE);
                     } else {
                         ContentValues contentValues = new ContentValues();
@@ -275,7 +275,7 @@ public class PackageInfoDao implements DaoCreator {
                         contentValues.put("online_id", packageInfo.onlineId);
                         contentValues.put("installed", 1);
                         contentValues.put("weight", packageInfo.weight);
-                        contentValues.put("list_id", packageInfo.list.id);
+                        contentValues.put("list_id", packageInfo.list == null ? 0 : packageInfo.list.id);
                         id = database.insertWithOnConflict("package_info", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                         // Only inserted rows are reported here. Updated rows are not.
                         nullCover.add(packageInfo.name);
@@ -362,8 +362,7 @@ public class PackageInfoDao implements DaoCreator {
         public boolean installed;
 
         /**
-         * weight stays 0 and list stays null. bulkUpdate reads list.id, so set list before passing
-         * the result there.
+         * weight stays 0 and list stays null; a null list is stored as list_id 0 (no list).
          */
         public static PackageInfo parse(PackageOfEmotion emotion) {
             PackageInfo packageInfo = new PackageInfo();

@@ -18,7 +18,7 @@ public class PackageTypeDao implements DaoCreator {
      * Uses a plain insert, so a duplicate online_id throws instead of being ignored.
      */
     public void save(PackageType pt) {
-        QQEmotDBOpenHelper.database.execSQL("insert into package_type (online_id, name, weight) values (?, ?, ?)", new Object[]{pt.getOnlineId(), pt.getName(), pt.getWeight()});
+        QQEmotDBOpenHelper.database.execSQL("insert into package_type (online_id, name, icon, weight) values (?, ?, ?, ?)", new Object[]{pt.getOnlineId(), pt.getName(), pt.getIcon(), pt.getWeight()});
     }
 
     public List<PackageType> queryPackageTypes() {
@@ -70,8 +70,7 @@ public class PackageTypeDao implements DaoCreator {
     }
 
     /**
-     * Adds rows without deleting any. An online_id that already exists is left unchanged. icon is
-     * never set here.
+     * Adds rows without deleting any. An online_id that already exists is left unchanged.
      */
     public void bulkSave(List<PackageType> ptList) {
         SQLiteDatabase sqLiteDatabase = QQEmotDBOpenHelper.database;
@@ -84,6 +83,7 @@ public class PackageTypeDao implements DaoCreator {
                 cv.put("name", pt.getName());
                 cv.put("online_id", pt.getOnlineId());
                 cv.put("weight", pt.getWeight());
+                cv.put("icon", pt.getIcon());
                 sqLiteDatabase.insertWithOnConflict("package_type", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
             }
 

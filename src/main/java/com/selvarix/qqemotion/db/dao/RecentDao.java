@@ -47,9 +47,8 @@ public class RecentDao implements DaoCreator {
     }
 
     public void delete(List<Long> longs) {
-        // Deletes from emotion_info. The recent rows for these ids remain, but the join in
-        // getRecentTop no longer returns them.
-        QQEmotDBOpenHelper.database.execSQL("delete from emotion_info where id in (" + DBUtils.makePlaceholders(longs.size()) + ")", DBUtils.coverToStringArray(longs));
+        // Deletes the recent rows of these emotion ids.
+        QQEmotDBOpenHelper.database.execSQL("delete from recent where emot_id in (" + DBUtils.makePlaceholders(longs.size()) + ")", DBUtils.coverToStringArray(longs));
     }
 
     @Override

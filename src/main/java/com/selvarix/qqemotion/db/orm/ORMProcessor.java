@@ -156,6 +156,8 @@ public class ORMProcessor {
      * @return
      */
     public static long insert(Object model) {
+        // A null model (an unset foreign key) inserts nothing; 0 is stored as its key.
+        if (model == null) return 0;
         // With CONFLICT_IGNORE, a conflicting row makes the insert return -1. insertOnConflict
         // then looks up the existing row's key.
         return insertOnConflict(model, SQLiteDatabase.CONFLICT_IGNORE);

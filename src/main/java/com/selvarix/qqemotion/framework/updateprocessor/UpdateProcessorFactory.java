@@ -5,11 +5,12 @@ import java.util.Map;
 
 public class UpdateProcessorFactory {
 	/**
-	 * Keyed by version code. Only version 24 has a processor here.
+	 * Keyed by version code. Versions 24 and 26 have a processor here.
 	 */
 	private static Map<Integer, Class<? extends IUpdateProcessor>> processorMap = new HashMap<Integer, Class<? extends IUpdateProcessor>>() {
 		{
 			put(24, Processor24.class);
+			put(26, Processor26.class);
 		}
 	};
 

@@ -1,6 +1,6 @@
 package com.selvarix.qqemotion.frontend2014.sender;
 
-import android.app.AlertDialog;
+import android.widget.Toast;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -73,8 +73,7 @@ public class WXSender implements ISender {
             context.startActivity(shareIntent);
         } else {
             //没有可用的应用
-            new AlertDialog.Builder(context).setMessage(R.string.have_no_apps)
-                    .setPositiveButton(R.string.btn_ok, null).create().show();
+            Toast.makeText(context, R.string.have_no_apps, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -13,7 +13,7 @@ import com.selvarix.qqemotion.model.PackageOfFashion;
 import com.selvarix.qqemotion.service.async.Callback;
 import com.selvarix.qqemotion.service.async.CallbackWithProgress;
 import com.selvarix.qqemotion.service.http.RESTful;
-import com.selvarix.qqemotion.service.http.RESTfulMock;
+import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class FashionPackageServiceImpl implements FashionPackageService {
         packageDao.clear();
         emotionDao.clear();
 
-        final RESTful resTful = new RESTfulMock();
+        final RESTful resTful = ServiceFactoryAdapter.getHttpFactroy().createRESTful();
         resTful.getFashionData(0, new Callback<List<PackageOfFashion>>() {
             @Override
             public void onSuccess(List<PackageOfFashion> object) {

@@ -2,16 +2,22 @@ package com.selvarix.qqemotion.service.pkg_manager;
 
 import android.content.Context;
 
+import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.HomeSpecialDao;
 import com.selvarix.qqemotion.db.dao.HomeWindowDao;
+import com.selvarix.qqemotion.db.model.HomeBannerInfo;
+import com.selvarix.qqemotion.db.model.HomePackageInfo;
 import com.selvarix.qqemotion.db.model.HomePageGroupInfo;
 import com.selvarix.qqemotion.framework.logger.LoggerFactory;
+import com.selvarix.qqemotion.model.HomeBanner;
+import com.selvarix.qqemotion.model.HomePackage;
 import com.selvarix.qqemotion.model.HomePageGroup;
 import com.selvarix.qqemotion.model.PackageInfoAndEmotionInfoWrapper;
 import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
 import com.selvarix.qqemotion.service.async.Callback;
 import com.selvarix.qqemotion.service.http.RESTful;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -159,25 +165,49 @@ public class HomePageServiceImpl implements HomePageService {
     }
 
     /**
-     * These deprecated members return null or do nothing in this implementation.
+     * The deprecated members read and write the old home tables (home_page_group, home_package,
+     * home_banner); packages and banners belong to a group by its online id.
      */
     @Override
     public List<HomePageGroupInfo> getGroupInfos() {
-        return null;
+        return DaoFactory.createHomePageGroupDao().queryAll();
     }
 
     @Override
     public void clean() {
-
+        DaoFactory.createHomePageGroupDao().deleteAll();
+        DaoFactory.createHomePackageDao().deleteAll();
+        DaoFactory.createHomeBannerDao().deleteAll();
     }
 
     @Override
     public void save(HomePageGroup group) {
-
+        HomePageGroupInfo info = new HomePageGroupInfo();
+        info.setOnlineId(group.getOnlineId());
+        info.setName(group.getName());
+        info.setWeight(group.getWeight());
+        DaoFactory.createHomePageGroupDao().save(info);
+        DaoFactory.createHomePackageDao().bulkSave(group.getOnlineId(), group.getPackageList());
+        DaoFactory.createHomeBannerDao().bulkSave(group.getOnlineId(), group.getBannerList());
     }
 
     @Override
     public HomePageGroup getHomePageGroup(long groupId){
-        return null;
+        HomePageGroupInfo info = DaoFactory.createHomePageGroupDao().query(groupId);
+        HomePageGroup group = new HomePageGroup();
+        group.setOnlineId(info.getOnlineId());
+        group.setName(info.getName());
+        group.setWeight(info.getWeight());
+        List<HomePackage> packages = new ArrayList<>();
+        for (HomePackageInfo pkg : DaoFactory.createHomePackageDao().queryByGroupId(groupId)) {
+            packages.add(new HomePackage(pkg));
+        }
+        group.setPackageList(packages);
+        List<HomeBanner> banners = new ArrayList<>();
+        for (HomeBannerInfo banner : DaoFactory.createHomeBannerDao().queryByGroupId(groupId)) {
+            banners.add(new HomeBanner(banner.getBannerCover(), banner.getHomePkgId(), banner.getWeight()));
+        }
+        group.setBannerList(banners);
+        return group;
     }
 }

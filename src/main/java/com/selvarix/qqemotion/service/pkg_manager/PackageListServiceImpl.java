@@ -287,6 +287,7 @@ public class PackageListServiceImpl implements PackageListService {
             @Override
             public void onFailure(Throwable t, String errorMsg) {
                 callback.onFailure(t, errorMsg);
+                specialCountDown.countDown();
             }
         });
         restful.getPackageInfoList(pkgIdList, new Callback<List<PackageOfEmotion>>() {
@@ -299,6 +300,7 @@ public class PackageListServiceImpl implements PackageListService {
             @Override
             public void onFailure(Throwable t, String errorMsg) {
                 callback.onFailure(t, errorMsg);
+                specialCountDown.countDown();
             }
         });
         // The wait runs on its own thread so the caller is not blocked. The callback is invoked
@@ -308,6 +310,8 @@ public class PackageListServiceImpl implements PackageListService {
             public void run() {
                 try {
                     specialCountDown.await();
+                    // a failed request has already been reported
+                    if (wrapperList.size() < 2) return;
                     final PackageInfoAndEmotionInfoWrapper result = wrapperList.get(0);
                     // Both parts start their weights at 0, so the merged list holds repeated
                     // weights.

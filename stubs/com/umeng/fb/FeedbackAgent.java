@@ -1,0 +1,18 @@
+// Stand-in for the Umeng feedback SDK's FeedbackAgent (not served by any registry): there is no
+// feedback service, so starting the feedback screen is only logged.
+package com.umeng.fb;
+
+import android.content.Context;
+import android.util.Log;
+
+public class FeedbackAgent {
+    private final Context context;
+
+    public FeedbackAgent(Context context) {
+        this.context = context;
+    }
+
+    public void startFeedbackActivity() {
+        Log.d("FeedbackAgent", "no feedback service; feedback screen not opened for " + context.getPackageName());
+    }
+}
