@@ -100,7 +100,7 @@ public class EmotionApplication extends Application {
 
 
                     JPushInterface.setTags(getApplicationContext(), JPushInterface.filterValidTags(tags), null);
-                } catch (PackageManager.NameNotFoundException e) {
+                } catch (PackageManager.NameNotFoundException | SecurityException e) {
                     e.printStackTrace();
                 }
             }
