@@ -17,6 +17,7 @@ import com.selvarix.qqemotion.framework.BaseActivity;
 import com.selvarix.qqemotion.frontend.apppage.FragmentChangeActivity;
 import com.selvarix.qqemotion.frontend.pkginfo.LocalPackageActivity;
 import com.selvarix.qqemotion.frontend.sharepage.ShareActivity;
+import com.selvarix.qqemotion.frontend.supportedIM.SupportedIMEnum;
 import com.selvarix.qqemotion.proto.HomeWindowProto;
 import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
 import com.selvarix.qqemotion.service.async.Callback;
@@ -66,6 +67,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 // 这里和普通的按钮监听没有区别，直接在其中写Intent和startactivity就可以了
                 Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
+                intent.putExtra("enum", SupportedIMEnum.TENCENT_QQ.toString());
                 startActivity(intent);
             }
         });

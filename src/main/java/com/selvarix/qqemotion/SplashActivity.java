@@ -130,6 +130,7 @@ public class SplashActivity extends BaseActivity {
 						.getPkgMgrFactory().createPackageTypeService(SplashActivity.this);
 				try {
 					service.installFromAssets();
+					ServiceFactoryAdapter.getPkgMgrFactory().createOperatingTagService(SplashActivity.this).installFromAssets();
 				} catch (IOException e) {
 					logger.error("no DefaultTypes");
 				} catch (JSONException e) {

@@ -134,9 +134,9 @@ public class WXSendActivity extends BaseActivity implements ShowBtnTopAfterPause
         emotionPage.setShowNextOrPrePage(packageBar);
 
         int recentEmotNum = ServiceFactoryAdapter.getPkgMgrFactory().createRecentService(getApplicationContext()).getAllRecentEmot().size();
-        // Position 0 is opened only when there are recent emotions. Otherwise position 1 is opened
-        // instead.
-        if (recentEmotNum > 0) {
+        // Position 0 is opened when there are recent emotions or no packages (position 1 would then
+        // be the untagged to-app button). Otherwise position 1 is opened instead.
+        if (recentEmotNum > 0 || pkgList.size() == 0) {
             View pkgView = packageBar.getPkgView(0);
             onPackageCoverClickListener.onClick(pkgView);
         } else {

@@ -99,19 +99,20 @@ public class OperatingTagActivity extends EmotWithShareInfoBaseActivity
         // The file is saved under the emotion directory with the uri as a relative path, so the
         // same uri always maps to the same file.
         File imgFile = new File(ArchiveUtils.getEmotDir(this.getApplicationContext()), uri);
+        final ProgressDialog dialog = new ProgressDialog(this);
         final HttpHandler<File> handler = fh.download("http://pic.emotions.example/"+uri,
                                             imgFile.getAbsolutePath(),
                                             new AjaxCallBack<File>() {
                                                 @Override
                                                 public void onSuccess(File file) {
                                                     super.onSuccess(file);
+                                                    dialog.dismiss();
                                                     // Once the download finishes, the send is tried
                                                     // again with the file now present.
                                                     shareImgFile(uri, id);
                                                 }
                                             });
 
-        ProgressDialog dialog = new ProgressDialog(this);
         dialog.setTitle("下载中...");
         dialog.setCancelable(true);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -23,5 +23,6 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     }
 
     private void startTopButtonProcessService(Context context) {
+        context.startService(new Intent(context, TopButtonProcessService.class));
     }
 }

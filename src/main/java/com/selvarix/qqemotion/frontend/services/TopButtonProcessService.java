@@ -417,6 +417,12 @@ public class TopButtonProcessService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ses.shutdown();
+        handler.removeCallbacksAndMessages(null);
+        if (touchPoint.getParent() != null) {
+            touchPoint.setVisi(false);
+        }
+        hideNotification();
         touchPoint.savePosition();
         //unregister notification's broadcastReceiver
         try {

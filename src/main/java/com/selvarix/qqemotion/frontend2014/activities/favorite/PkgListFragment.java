@@ -65,7 +65,6 @@ public class PkgListFragment extends ListFragment {
     }
 
     ListAdapter listAdapter = new BaseAdapter() {
-        private FinalBitmap fb= FinalBitmap.create(PkgListFragment.this.getActivity());
         @Override
         public int getCount() {
             return pkgs.size();
@@ -96,7 +95,8 @@ public class PkgListFragment extends ListFragment {
             title.setText(pkg.getName());
             // The cover's small URI is appended to the image host. No cache keys are given, so
             // FinalBitmap's defaults apply.
-            fb.display(img, // 要显示图片的View
+            // Taken here: when the adapter field is built the fragment has no activity yet.
+            FinalBitmap.create(PkgListFragment.this.getActivity()).display(img, // 要显示图片的View
                     "http://pic.emotion.example/"+pkg.getCover().getSmallUri()); // 网络图片URL、本地图片绝对路径
             return convertView;
         }

@@ -19,12 +19,11 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMWXHandler;
 import com.umeng.socialize.media.UMImage;
 import com.selvarix.qqemotion.R;
-import com.selvarix.qqemotion.db.model.EmotionInfo;
 import com.selvarix.qqemotion.frontend.gif.TypeGifView;
-import com.selvarix.qqemotion.frontend2014.views.IOnOnlineEmotClickListener;
 import com.selvarix.qqemotion.frontend2014.views.IOnPackageRbSelectedListener;
+import com.selvarix.qqemotion.frontend2014.views.IOnRealOnlineEmotClickListener;
 import com.selvarix.qqemotion.frontend2014.views.NewPackageBar;
-import com.selvarix.qqemotion.frontend2014.views.OnlineEmotPageView;
+import com.selvarix.qqemotion.frontend2014.views.RealOnlineEmotPageView;
 import com.selvarix.qqemotion.model.Emotion;
 import com.selvarix.qqemotion.model.PackageOfEmotion;
 import com.selvarix.qqemotion.service._3rd.WeiXinAPIFactory;
@@ -47,14 +46,14 @@ import org.json.JSONException;
  * 表情包的显示页面
  */
 @Deprecated
-public class PackageActivity extends Activity implements IOnOnlineEmotClickListener {
+public class PackageActivity extends Activity implements IOnRealOnlineEmotClickListener {
 
     private ImageView imgShadow;//阴影层
     private LinearLayout previewBox;//预览框
 
     private NewPackageBar packageBar;
     private ViewPager contentPager;//上部分用于滑动的pager
-    private List<OnlineEmotPageView> pageViewList = new ArrayList<OnlineEmotPageView>();
+    private List<RealOnlineEmotPageView> pageViewList = new ArrayList<RealOnlineEmotPageView>();
     private List<PackageOfEmotion> contentList;//表情呢列表的List
 
 
@@ -113,8 +112,8 @@ public class PackageActivity extends Activity implements IOnOnlineEmotClickListe
         mController.getConfig().supportWXPlatform(this, wxHandler);
 
 
-        // 内置的表情包列表
-        String pkgArrayJsonStr = "[{\"cover\": \"/15aa22c8-0511-11e3-b372-001f1637b19b.gif\", \"id\": 3121, \"name\": \"\\u963f\\u72f8\\u7ecf\\u5178\\u8868\\u60c5\"}, {\"cover\": \"/76518a50-04f6-11e3-b372-001f1637b19b.gif\", \"id\": 244, \"name\": \"\\u9ea6\\u62c9\\u98ce\\u7ecf\\u5178\\u8868\\u60c5\"}, {\"cover\": \"/d25ed32e-0501-11e3-b372-001f1637b19b.gif\", \"id\": 398, \"name\": \"\\u9c7c\\u59b9\\u5154\\u65e5\\u5e38\\u8868\\u60c5\"}, {\"cover\": \"/55d56d6c-0511-11e3-b372-001f1637b19b.gif\", \"id\": 622, \"name\": \"\\u7c89\\u8272\\u6f58\\u65af\\u7279\"}, {\"cover\": \"/969f4524-0503-11e3-b372-001f1637b19b.gif\", \"id\": 451, \"name\": \"\\u767d\\u8272\\u6f58\\u65af\\u7279\"}, {\"cover\": \"/e7a66b9a6553cddff3d5e5f853d5bc8a.png\", \"id\": 3190, \"name\": \"\\u9a6c\\u4e0a\\u6709\\u7cfb\\u5217\"}, {\"cover\": \"/4d6738ad80929499e50cffdf8d414aea.png\", \"id\": 3159, \"name\": \"\\u829d\\u534e\\u58eb\\u5c0f\\u9ec4\\u9e21\"}, {\"cover\": \"/021dd2e4-04ef-11e3-b372-001f1637b19b.gif\", \"id\": 201, \"name\": \"\\u5c41\\u5c41\\u72d7\\u7ecf\\u5178\\u8868\\u60c5\"}, {\"cover\": \"/09f15bfcc6344e4e63cd98ad75c1070a.gif\", \"id\": 3106, \"name\": \"\\u6728\\u6728\\u732b\"}, {\"cover\": \"/64922ff0-04fa-11e3-b372-001f1637b19b.gif\", \"id\": 615, \"name\": \"\\u5c0f\\u5de6\\u5c0f\\u53f3\\u7cbe\\u534e\\u7248\"}, {\"cover\": \"/6975e6dc-0514-11e3-b372-001f1637b19b.gif\", \"id\": 741, \"name\": \"\\u5154\\u557e\\u557e\\u7cbe\\u534e\\u7248\"}, {\"cover\": \"/4603a56a-0503-11e3-b372-001f1637b19b.gif\", \"id\": 438, \"name\": \"\\u6012\\u6012\\u4e0e\\u963f\\u5446\"}, {\"cover\": \"/f496a9a5357f41aa39a28f70b6b9440c.png\", \"id\": 2403, \"name\": \"\\u86d9\\u91cc\\u5965\\u7684\\u65e5\\u5e38\\u9759\\u6001\\u8868\\u60c5\"}, {\"cover\": \"/84e3e39c-04d8-11e3-b372-001f1637b19b.gif\", \"id\": 93, \"name\": \"\\u66b4\\u8d70\\u996d\\u56e2\\u9e21\"}, {\"cover\": \"/2a45e7c1708532d154b024c83ded4288.png\", \"id\": 2253, \"name\": \"\\u9992\\u5934\\u4eba\\u7684\\u65e5\\u5e38\\u5927\\u5408\\u96c6\"}, {\"cover\": \"/34f39640-04f4-11e3-b372-001f1637b19b.gif\", \"id\": 486, \"name\": \"\\u63a5\\u543b\\u4fa0\\u7ecf\\u5178\\u8868\\u60c5\"}, {\"cover\": \"/84cdcf5f96e34216d398003db40e68c7.png\", \"id\": 2353, \"name\": \"\\u76d1\\u72f1\\u5154\\u7684\\u65e5\\u5e38 \"}, {\"cover\": \"/694c5cdc-0513-11e3-b372-001f1637b19b.gif\", \"id\": 413, \"name\": \"\\u53ef\\u7231\\u56e7\\u56e7\\u7cbe\\u534e\\u7248\"}, {\"cover\": \"/f470c7fc-0514-11e3-b372-001f1637b19b.gif\", \"id\": 763, \"name\": \"\\u5927\\u5b9d\\u5c0f\\u5b9d\"}, {\"cover\": \"/98ed979a-0599-11e3-9901-001f1637b19b.gif\", \"id\": 1222, \"name\": \"\\u5a31\\u679c\"}, {\"cover\": \"/b9ef07e2b50d71637659cf87eb3dc69b.gif\", \"id\": 3149, \"name\": \"\\u83dc\\u82b1\\u5c0f\\u7537\\u751f\"}, {\"cover\": \"/17dcc6fe814eff142ed7adedd97e0c5d.gif\", \"id\": 3171, \"name\": \"\\u6c34\\u871c\\u6843\\u5c0f\\u59d0\\u9759\\u6001\\u8868\\u60c5\"}, {\"cover\": \"/dfe8530906e64c471a0a78a9ea34cfde.jpg\", \"id\": 2500, \"name\": \"catsoul\\u55b5\\u55b5\\u8d34\\u5427\\u7f51\\u7edc\\u8bed\\u5408\\u96c6\"}, {\"cover\": \"/ffe63a94b81be7dc1e36fb690aaa15de.gif\", \"id\": 2596, \"name\": \"\\u5c0f\\u732b\\u4e5d\\u4e5d\\u8bed\\u8a00\\u8868\\u60c5\"}, {\"cover\": \"/cf1f8724-0512-11e3-b372-001f1637b19b.gif\", \"id\": 470, \"name\": \"\\u7f57\\u5c0f\\u9ed1\\u7ecf\\u5178\\u8868\\u60c5\"}, {\"cover\": \"/8543c392-04ca-11e3-bd50-001f1637b19b.gif\", \"id\": 12, \"name\": \"CC\\u732b\\u7ecf\\u5178\\u8868\\u60c5\\u5408\\u96c6\"}, {\"cover\": \"/948a86bc-0568-11e3-a071-001f1637b19b.gif\", \"id\": 935, \"name\": \"COPYCAT\\u70e4\\u732b\\u7ecf\\u5178\\u5408\\u96c6\"}, {\"cover\": \"/5db901f2-056f-11e3-a071-001f1637b19b.gif\", \"id\": 726, \"name\": \"\\u5976\\u74f6\\u4ed4\\u5927\\u5408\\u96c6\"}, {\"cover\": \"/ed8b123766646bea9d0c3d5646a0801f.gif\", \"id\": 3148, \"name\": \"\\u8336\\u8336\\u9b3c\\u9a6c\\u8868\\u60c5\"}]";
+        // 表情包列表, as NewStoreFragment sends it
+        String pkgArrayJsonStr = getIntent().getStringExtra(INTENT_EXTRA_PKG_JSON_STR);
         if (pkgArrayJsonStr == null) {
             throw new IllegalArgumentException("必须传入表情包列表json数组");
         }
@@ -139,6 +138,7 @@ public class PackageActivity extends Activity implements IOnOnlineEmotClickListe
         // Defaults to 0 when the extra is absent; the value is not range-checked against the
         // package count.
         pageIndex = getIntent().getIntExtra(INTENT_EXTRA_PAGE_INDEX, 0);
+        pageViewList.get(pageIndex).setShowEmot(true);
 
 
         // The adapter is attached only after pageViewList is filled, so getCount already reports
@@ -155,6 +155,7 @@ public class PackageActivity extends Activity implements IOnOnlineEmotClickListe
             @Override
             public void onPageSelected(int i) {
                 packageBar.setSelectedIndex(i);
+                pageViewList.get(i).setShowEmot(true);
                 pageChanged = true;
             }
 
@@ -218,7 +219,7 @@ public class PackageActivity extends Activity implements IOnOnlineEmotClickListe
             imgList.add(imgview);
 
             // 向ViewPage中添加ContentView
-            OnlineEmotPageView contentView = new OnlineEmotPageView(this, pkg.getId(), pkg.getName(), this);
+            RealOnlineEmotPageView contentView = new RealOnlineEmotPageView(this, pkg.getId(), pkg.getName(), this);
             pageViewList.add(contentView);
         }
         return imgList;
@@ -331,7 +332,7 @@ public class PackageActivity extends Activity implements IOnOnlineEmotClickListe
     };
 
     @Override
-    public void onEmotClicked(String pkgName, EmotionInfo info) {
+    public void onEmotClicked(String pkgName, Emotion info) {
         // The emotion is looked up locally as emotion dir / package name / emotion uri, so only
         // downloaded packages can be previewed.
         File emotFile = new File(new File(ArchiveUtils.getEmotDir(this), pkgName), info.getUri());

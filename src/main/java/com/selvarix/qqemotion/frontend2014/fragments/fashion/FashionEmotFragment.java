@@ -117,12 +117,15 @@ public class FashionEmotFragment extends Fragment {
                 }
                 // The adapter is given the same folder name that setPreviewEmotion uses to build
                 // file paths.
-                emotContent.setAdapter(new EmotionListAdapter(getActivity(),emotList,FOLDER_NAME));
+                EmotionListAdapter adapter = new EmotionListAdapter(getActivity(),emotList,FOLDER_NAME);
+                // Without this the cells show only placeholders and nothing is downloaded to preview.
+                adapter.setShowEmot(true);
+                emotContent.setAdapter(adapter);
                 emotContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The emotion is read from the tag of the item's image view.
-                        Emotion emotion = (Emotion) ((EmotionListAdapter.ViewHolder) view.getTag()).imageView.getTag();
+                        EmotionInfo emotion = (EmotionInfo) ((EmotionListAdapter.ViewHolder) view.getTag()).imageView.getTag();
                             // Only the first click reveals the box and its shadow; later clicks
                             // only replace the preview.
                             if(previewBox.getVisibility() == View.GONE){
@@ -212,7 +215,7 @@ public class FashionEmotFragment extends Fragment {
      * The preview path is the emotion directory, then the fashion folder, then the emotion's URI.
      * For example, URI a.gif gives <emotDir>/fashion/a.gif.
      */
-    private void setPreviewEmotion(Emotion emotion) throws FileNotFoundException {
+    private void setPreviewEmotion(EmotionInfo emotion) throws FileNotFoundException {
         File dir = new File(ArchiveUtils.getEmotDir(getActivity()),FOLDER_NAME);
         currentSelectedEmotFile = new File(dir,emotion.getUri());
         // A GIF that the GIF view rejects with IllegalArgumentException is shown as a normal image

@@ -4,15 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.frontend2014.activities.pkg.PackageActivity;
@@ -57,8 +61,12 @@ public class NewStoreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_store, container, false);
-        loadingView = root.findViewById(R.id.view_loading);
+        // fragment_store is only the list (StoreFragment uses it as one), so the loading view is
+        // laid over it here.
+        FrameLayout root = new FrameLayout(getActivity());
+        root.addView(inflater.inflate(R.layout.fragment_store, root, false));
+        loadingView = new ProgressBar(getActivity());
+        root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         listMarket = (ListView) root.findViewById(R.id.store_list);
         listMarket.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -78,7 +86,10 @@ public class NewStoreFragment extends Fragment {
 
     public void setId(long id) {
         this.id = id;
-        loadPackages();
+        // Before onCreateView there is no list yet; onCreateView loads this id.
+        if (loadingView != null) {
+            loadPackages();
+        }
     }
 
     /**
@@ -110,7 +121,8 @@ public class NewStoreFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
-
+                loadingView.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "网络错误！", Toast.LENGTH_SHORT).show();
             }
         });
     }
