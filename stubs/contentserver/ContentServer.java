@@ -56,12 +56,17 @@ public class ContentServer {
     private static final String PROTO = "application/x-protobuf";
 
     private static HttpServer server;
+    /** The setting that start() replaced; stop() puts it back. */
+    private static String before;
 
     /**
      * @param port 0 for any free port
      * @return the base URL, also set as System property qqemotion.server
      */
     public static synchronized String start(int port) throws IOException {
+        if (server == null) {
+            before = System.getProperty("qqemotion.server");
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -80,7 +85,11 @@ public class ContentServer {
             server.stop(0);
             server = null;
         }
-        System.clearProperty("qqemotion.server");
+        if (before == null) {
+            System.clearProperty("qqemotion.server");
+        } else {
+            System.setProperty("qqemotion.server", before);
+        }
     }
 
     /**

@@ -108,11 +108,11 @@ public class AppMenuFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView lv, View v, int position, long id) {
-        // Every row view must carry a MenuItemAdapter.ViewHolder tag. Only PACKAGE_TYPE rows
-        // switch content from here.
+        // Every row view must carry a MenuItemAdapter.ViewHolder tag. Every row but a TITLE
+        // switches content from here.
         MenuItemAdapter.ViewHolder vh = (MenuItemAdapter.ViewHolder) v.getTag();
         MenuItemObj obj = vh.obj;
-        if (obj.getType() == ItemType.PACKAGE_TYPE) {
+        if (obj.getType() != ItemType.TITLE) {
             switchFragment(obj);
         }
     }

@@ -100,8 +100,8 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() still returns the launch intent, so the title read in onStart comes from
-        // that intent, not this one.
+        // Kept, so the title read in onStart comes from this intent.
+        setIntent(intent);
         this.showStatus = intent.getIntExtra(EXTRA_SHOW_STATUS,
                 SHOW_STATUS_DEFAULT);
     }
@@ -203,6 +203,8 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
             view.setVisibility(View.VISIBLE);
             view.setBackgroundResource(R.drawable.empty);
             ((Button) view).setText(R.string.btn_edit);
+            // No tag: the first tap of this "edit" button enters edit mode.
+            view.setTag(null);
             view.setOnClickListener(listener);
             viewLayout.setOnClickListener(listener);
         } else {

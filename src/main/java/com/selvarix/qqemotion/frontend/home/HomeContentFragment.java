@@ -30,6 +30,7 @@ import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
 import com.selvarix.qqemotion.service.http.pkg.IPackageDownloader;
 import com.selvarix.qqemotion.service.http.pkg.PackageDownloaderService;
 import com.selvarix.qqemotion.service.pkg_manager.HomePageService;
+import com.selvarix.qqemotion.service.pkg_manager.PackageService;
 import com.selvarix.qqemotion.utils.DisplayUtil;
 import com.selvarix.qqemotion.utils.NetworkChecker;
 
@@ -132,14 +133,17 @@ public class HomeContentFragment extends Fragment {
 
 		/**
 		 * Rebuilds packageMap keyed by online id, so that broadcasts can find the matching row. If
-		 * two packages share an id, the later one wins. packageList must not be null.
+		 * two packages share an id, the later one wins. packageList must not be null. Installed
+		 * packages are marked from the local packages.
 		 */
 		public void setData(List<HomePackage> packageList, List<HomeBanner> bannerList) {
 			this.packageList = packageList;
 			this.packageMap = new HashMap<Long, HomePackage>();
+			PackageService packageService = ServiceFactoryAdapter.getPkgMgrFactory().createPackageService(getActivity());
 
 			for (HomePackage pkg : packageList) {
 				this.packageMap.put(pkg.getOnlineId(), pkg);
+				pkg.setInstalled(packageService.isInstalledWithOnlineId(pkg.getOnlineId()));
 			}
 
 			this.bannerList = bannerList;
@@ -222,11 +226,12 @@ public class HomeContentFragment extends Fragment {
 			}
 
 			private void startDl(ViewHolder holder, HomePackage pkg) {
+				// packageDownloader is set only while the service is connected; see ConnService.
+				if (packageDownloader == null) return;
 				holder.button.setVisibility(View.GONE);
 				holder.bar.setVisibility(View.VISIBLE);
 				holder.indicatorImageView.setVisibility(View.GONE);
 				pkg.setProgress(0);
-				// packageDownloader is set only while the service is connected; see ConnService.
 				packageDownloader.addTask(pkg.getOnlineId());
 			}
 
@@ -346,6 +351,7 @@ public class HomeContentFragment extends Fragment {
 						}
 
 						private void startDl(ViewHolder holder, HomePackage pkg) {
+							if (packageDownloader == null) return;
 							holder.button.setVisibility(View.GONE);
 							// Resets the bar, so a recycled bar does not show another row's
 							// progress.

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -14,7 +15,9 @@ import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.db.model.HomePageGroupInfo;
 import com.selvarix.qqemotion.framework.FragmentDoAfterCreateView;
 import com.selvarix.qqemotion.framework.logger.LoggerFactory;
+import com.selvarix.qqemotion.model.HomePageGroup;
 import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
+import com.selvarix.qqemotion.service.async.Callback;
 import com.selvarix.qqemotion.service.pkg_manager.HomePageService;
 
 import java.util.List;
@@ -42,6 +45,11 @@ public class HomeFragment extends Fragment implements FragmentDoAfterCreateView 
         tabHost.setup(getActivity(), getChildFragmentManager(), android.R.id.tabcontent);
 
         List<HomePageGroupInfo> grouplist = homePageSer.getGroupInfos();
+        updateFromOnline(grouplist.isEmpty());
+        // A FragmentTabHost cannot be shown without a tab: a spinner until the groups are stored.
+        if (grouplist.isEmpty()) {
+            return new ProgressBar(getActivity());
+        }
 
         for (HomePageGroupInfo homePageGroup : grouplist) {
             Bundle bundle = new Bundle();
@@ -68,6 +76,35 @@ public class HomeFragment extends Fragment implements FragmentDoAfterCreateView 
         }
 
         return view;
+    }
+
+    /**
+     * RESTful.getHomePage answers once per group, all in one go: the stored groups are cleaned at
+     * the first one and each group is saved. A home shown without groups is then built again.
+     */
+    private void updateFromOnline(final boolean rebuild) {
+        ServiceFactoryAdapter.getHttpFactroy().createRESTful().getHomePage(new Callback<HomePageGroup>() {
+            private boolean cleaned;
+
+            @Override
+            public void onSuccess(HomePageGroup group) {
+                if (!cleaned) {
+                    homePageSer.clean();
+                    cleaned = true;
+                    // The commit runs after this answer's groups are all saved.
+                    if (rebuild && isAdded()) {
+                        getFragmentManager().beginTransaction().detach(HomeFragment.this)
+                                .attach(HomeFragment.this).commitAllowingStateLoss();
+                    }
+                }
+                homePageSer.save(group);
+            }
+
+            @Override
+            public void onFailure(Throwable t, String msg) {
+                logger.error(msg, t);
+            }
+        });
     }
 
     @Override

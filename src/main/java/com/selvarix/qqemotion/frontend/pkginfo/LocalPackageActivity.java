@@ -158,8 +158,8 @@ public class LocalPackageActivity extends ActionBarActivity {
     private EmotionInfo selectedEmotInfo;
 
     /**
-     * Needs a selected emotion. The Others button returns without sending, and any unlisted view
-     * id falls back to SupportedIMEnum.OTHER.
+     * Needs a selected emotion. The Others button, like any unlisted view id, sends through
+     * SupportedIMEnum.OTHER.
      */
     @Deprecated
     public void onBtnSendClick(View view) {
@@ -178,8 +178,6 @@ public class LocalPackageActivity extends ActionBarActivity {
                 case R.id.btnSendToMM:
                     im = SupportedIMEnum.TENCENT_MM_SEND_TO;
                     break;
-                case R.id.btnSendToOthers:
-                    return;
                 default:
                     im = SupportedIMEnum.OTHER;
             }

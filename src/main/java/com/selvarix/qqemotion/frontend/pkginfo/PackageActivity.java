@@ -348,6 +348,8 @@ public class PackageActivity extends ActionBarActivity implements Callback<Packa
         gv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         gv.setSelector(android.R.color.transparent);
         gv.setGravity(Gravity.CENTER);
+        // A later fetch (connectivity change) replaces the grid instead of adding another.
+        smallPicLayout.removeAllViews();
         smallPicLayout.addView(gv);
     }
 

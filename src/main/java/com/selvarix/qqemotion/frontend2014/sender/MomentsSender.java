@@ -35,7 +35,7 @@ public class MomentsSender implements ISender {
 
         //读入文件,进行重命名
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LocalEmotFileProcessor.moveFile(emotPath, context)));
-        if (shareIntent.resolveActivity(context.getPackageManager()) != null) {
+        if (context.getPackageManager().resolveActivity(shareIntent, 0) != null) {
             //可以分享
             try {
                 context.startActivity(shareIntent);

@@ -37,7 +37,7 @@ public class RenRenSender implements ISender {
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LocalEmotFileProcessor.moveFile(emotPath,context)));
         // The file has already been moved by this point, so the move happens even when RenRen is
         // not installed.
-        if (shareIntent.resolveActivity(context.getPackageManager()) != null) {
+        if (context.getPackageManager().resolveActivity(shareIntent, 0) != null) {
             //可以分享
             try {
                 context.startActivity(shareIntent);

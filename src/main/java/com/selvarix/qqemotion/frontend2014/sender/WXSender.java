@@ -68,7 +68,7 @@ public class WXSender implements ISender {
         SupportedIMEnum im = SupportedIMEnum.TENCENT_MM;
         shareIntent.setComponent(new ComponentName(im.getCompPkg(), im.getCompCls()));
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LocalEmotFileProcessor.moveFileWithoutTransparent(uri, context, 0xfff6f6f6, 0xffeeeeee)));
-        if (shareIntent.resolveActivity(context.getPackageManager()) != null) {
+        if (context.getPackageManager().resolveActivity(shareIntent, 0) != null) {
             //可以分享
             context.startActivity(shareIntent);
         } else {

@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public abstract class NewBaseActivity extends FragmentActivity {
 
         //设置title
         txtTitle = (TextView) findViewById(R.id.txt_title);
-        txtTitle.setTextSize(this.getResources().getDimensionPixelOffset(R.dimen.new_base_activity_title_txt_size));
+        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelOffset(R.dimen.new_base_activity_title_txt_size));
 
         titleBar = (FrameLayout) findViewById(R.id.title_bar);
         customContent = (FrameLayout) findViewById(R.id.custom_content);

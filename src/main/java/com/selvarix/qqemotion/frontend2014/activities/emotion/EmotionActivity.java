@@ -114,6 +114,8 @@ public class EmotionActivity extends FragmentActivity implements IOnOnlineEmotCl
         //set package bar
         if (contentList.size() <= 1) {
             packageBar.setVisibility(View.GONE);
+            // A single package shows its emoticons without a page change.
+            if (contentList.size() == 1) pageViewList.get(0).setShowEmot(true);
         } else {
             packageBar.setVisibility(View.VISIBLE);
             packageBar.setRbEmotList(this.genPkgButtons(contentList),

@@ -186,9 +186,10 @@ public class OnlineEmotionActivity extends FragmentActivity implements IOnRealOn
             }
         });
 
-        // With zero or one package the bar is hidden and none of the steps below run.
+        // With zero or one package the bar is hidden; a single package shows its emotes at once.
         if(contentList.size() <= 1) {
             packageBar.setVisibility(View.GONE);
+            if(contentList.size() == 1) pageViewList.get(0).setShowEmot(true);
         }
         else { // 添加PackageBar
             packageBar.setVisibility(View.VISIBLE);

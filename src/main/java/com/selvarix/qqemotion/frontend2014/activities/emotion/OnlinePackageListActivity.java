@@ -76,11 +76,13 @@ public class OnlinePackageListActivity extends Activity {
                         pkgListJsonStr = packageListStr;
 
                         try {
-                            // On a parse error only the stack trace is printed.
+                            // A reply that does not parse is handled like a network failure.
                             packageList = JsonToModelObjUtil.transPackageOfEmotion(pkgListJsonStr);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             //TODO:自定义错误提示页面
+                            onFailure(e, e.getMessage());
+                            return;
                         }
 
                         final ListView pkgListView = (ListView) findViewById(R.id.pkg_listView);

@@ -90,8 +90,9 @@ public class NewMainActivity extends FragmentActivity implements IDisableInterce
         super.onResume();
         //清除通知
         NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        // Clears the notification with id 123 every time the page comes back to the foreground.
-        manager.cancel(123);
+        // Clears the new-packages notification (id 0, as UpdateHomeDataService posts it) every
+        // time the page comes back to the foreground.
+        manager.cancel(0);
     }
 
     /**
