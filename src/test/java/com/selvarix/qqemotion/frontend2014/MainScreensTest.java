@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -141,6 +142,28 @@ public class MainScreensTest {
         assertEquals("笑笑狗|嘟嘟鸭|", texts(rows));
         tap(rows, 1);
         assertEmotionIntent(next(EmotionActivity.class), new long[]{1101, 1102}, 1);
+    }
+
+    @Test
+    public void pullOnTheHomeTabRefreshesFromTheServer() throws Exception {
+        NewMainActivity main = startMain();
+        pull(main, R.string.msg_update_emot_data_succ);
+        // redrawn from the server's windows
+        ListView list = homeList(main);
+        assertEquals("方块猫来了|", texts(list.getAdapter().getView(4, null, list)));
+        pull(main, R.string.msg_update_emot_data_latest);
+    }
+
+    /** Drags the home list down from its top and waits for the refresh's toast. */
+    private void pull(NewMainActivity main, int toast) throws Exception {
+        View pullView = (View) homeList(main).getParent();
+        float step = 100 * app.getResources().getDisplayMetrics().density;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float y = action == MotionEvent.ACTION_DOWN ? 10 : 10 + step;
+            pullView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50, y, 0));
+        }
+        for (int i = 0; i < 50 && !ShadowToast.showedToast(app.getString(toast)); i++) settle();
+        assertTrue(ShadowToast.showedToast(app.getString(toast)));
     }
 
     // ---- job 2: EmotionActivity ----
