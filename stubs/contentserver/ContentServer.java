@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ import org.w3c.dom.NodeList;
  * </pre>
  */
 public class ContentServer {
-    private static final File DATA = new File(System.getProperty("contentserver.data", "stubs/contentserver/data"));
+    private static final File DATA = new File("stubs/contentserver/data");
     private static final String JSON = "application/json; charset=utf-8";
     private static final String PROTO = "application/x-protobuf";
 
@@ -93,8 +92,8 @@ public class ContentServer {
     }
 
     /**
-     * Standalone: java contentserver.ContentServer [port, default 8765]; data from the working dir's
-     * stubs/contentserver/data or -Dcontentserver.data=DIR.
+     * Standalone (see README): java contentserver.ContentServer [port, default 8765], run from the
+     * project folder.
      */
     public static void main(String[] args) throws IOException {
         System.out.println("content server: " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8765));
@@ -102,7 +101,7 @@ public class ContentServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> q = query(ex.getRequestURI().getQuery());
         String api = path.startsWith("/api/") ? path.substring(5) : null;
         try {
             if ("packages".equals(api)) {
@@ -140,7 +139,7 @@ public class ContentServer {
                 if (image == null) {
                     send(ex, 404, "text/plain", "not found".getBytes());
                 } else {
-                    send(ex, 200, name.endsWith(".gif") ? "image/gif" : name.endsWith(".jpg") ? "image/jpeg" : "image/png", Files.readAllBytes(image.toPath()));
+                    send(ex, 200, "image/png", Files.readAllBytes(image.toPath()));
                 }
             }
         } catch (Exception e) {
@@ -156,12 +155,12 @@ public class ContentServer {
         out.close();
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
+    private static Map<String, String> query(String query) {
         Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
+        if (query != null) {
+            for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                if (eq > 0) q.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
         return q;
@@ -171,7 +170,7 @@ public class ContentServer {
         List<Integer> ids = new ArrayList<>();
         if (csv != null) {
             for (String id : csv.split(",")) {
-                if (!id.trim().isEmpty()) ids.add(Integer.valueOf(id.trim()));
+                if (!id.isEmpty()) ids.add(Integer.valueOf(id));
             }
         }
         return ids;
@@ -374,14 +373,13 @@ public class ContentServer {
 
     /** An image file of data/images/ or of a package folder, by its name */
     private static File image(String name) {
-        if (name.isEmpty() || name.startsWith(".")) return null;
         File f = new File(DATA, "images/" + name);
         if (f.isFile()) return f;
         File[] pkgs = new File(DATA, "packages").listFiles();
         if (pkgs != null) {
             for (File dir : pkgs) {
                 f = new File(dir, name);
-                if (f.isFile() && !"manifest.xml".equals(name)) return f;
+                if (f.isFile()) return f;
             }
         }
         return null;

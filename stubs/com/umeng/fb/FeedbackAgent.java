@@ -6,13 +6,11 @@ import android.content.Context;
 import android.util.Log;
 
 public class FeedbackAgent {
-    private final Context context;
 
     public FeedbackAgent(Context context) {
-        this.context = context;
     }
 
     public void startFeedbackActivity() {
-        Log.d("FeedbackAgent", "no feedback service; feedback screen not opened for " + context.getPackageName());
+        Log.d("FeedbackAgent", "no feedback service; feedback screen not opened");
     }
 }

@@ -68,10 +68,10 @@ public class FinalBitmap {
     }
 
     /**
-     * One instance per application; a null context returns the existing one.
+     * One instance per application.
      */
     public static synchronized FinalBitmap create(Context ctx) {
-        if (instance == null || ctx != null && instance.context != ctx.getApplicationContext()) {
+        if (instance == null || instance.context != ctx.getApplicationContext()) {
             instance = new FinalBitmap(ctx.getApplicationContext());
         }
         return instance;

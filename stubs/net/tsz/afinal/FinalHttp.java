@@ -71,9 +71,6 @@ public class FinalHttp {
         }
         String server = System.getProperty("qqemotion.server");
         if (server != null && server.length() > 0) {
-            if (server.endsWith("/")) {
-                server = server.substring(0, server.length() - 1);
-            }
             // A path that starts with "//" (a cover uri with a leading '/') is sent as one '/'.
             return server + url.substring(hostEnd).replaceFirst("^//+", "/");
         }

@@ -7,19 +7,17 @@ import android.util.Log;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public class JPushInterface {
+
     /**
      * A tag is dropped when it is empty or holds ':', '.' or '-' (the characters callers replace
      * with '_' before passing tags in).
      */
-    private static final Pattern VALID_TAG = Pattern.compile("[^:.\\-]+");
-
     public static Set<String> filterValidTags(Set<String> tags) {
         Set<String> valid = new LinkedHashSet<String>();
         for (String tag : tags) {
-            if (tag != null && VALID_TAG.matcher(tag).matches()) {
+            if (tag != null && tag.matches("[^:.\\-]+")) {
                 valid.add(tag);
             }
         }
@@ -28,8 +26,5 @@ public class JPushInterface {
 
     public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
         Log.d("JPushInterface", "tags " + tags);
-        if (callback != null) {
-            callback.gotResult(0, null, tags);
-        }
     }
 }

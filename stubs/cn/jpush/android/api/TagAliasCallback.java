@@ -2,8 +2,5 @@
 // JPushInterface.setTags (callers pass null).
 package cn.jpush.android.api;
 
-import java.util.Set;
-
 public interface TagAliasCallback {
-    void gotResult(int responseCode, String alias, Set<String> tags);
 }

@@ -18,8 +18,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    private static final int PULL_THRESHOLD_DP = 60;
-
     protected final T refreshableView;
     /**
      * Holds the hint; it has no height while the hint is hidden. Subclasses place it at the top of
@@ -27,6 +25,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
      */
     protected final FrameLayout headerLayout;
     private final TextView hintView;
+    // how far (60dp) a pull must go to refresh
     private final int threshold;
     private OnRefreshListener<T> onRefreshListener;
     private boolean refreshing;
@@ -38,12 +37,12 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         this.refreshableView = refreshableView;
         hintView = new TextView(context);
         hintView.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
-        hintView.setPadding(0, padding, 0, padding);
+        float density = context.getResources().getDisplayMetrics().density;
+        hintView.setPadding(0, (int) (12 * density), 0, (int) (12 * density));
         hintView.setVisibility(View.GONE);
         headerLayout = new FrameLayout(context);
         headerLayout.addView(hintView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        threshold = (int) (PULL_THRESHOLD_DP * context.getResources().getDisplayMetrics().density);
+        threshold = (int) (60 * density);
         addView(refreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
     /**
-     * With this mode a horizontal swipe to the right anywhere on the content opens the menu.
-     * Without it the menu opens only through showMenu.
+     * The only touch mode callers set, so it is how this menu always behaves: a horizontal swipe to
+     * the right anywhere on the content opens the menu.
      */
     public static final int TOUCHMODE_FULLSCREEN = 1;
 
@@ -25,7 +25,6 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout above;
     private final int touchSlop;
     private int behindWidth;
-    private int touchModeAbove;
     private boolean menuShowing;
     private float downX;
     private float downY;
@@ -40,22 +39,6 @@ public class SlidingMenu extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /**
-     * Puts the content (above) view in place of any earlier one.
-     */
-    public void setContent(View view) {
-        above.removeAllViews();
-        above.addView(view);
-    }
-
-    /**
-     * Puts the menu (behind) view in place of any earlier one.
-     */
-    public void setMenu(View view) {
-        behind.removeAllViews();
-        behind.addView(view);
-    }
-
     public FrameLayout getContentContainer() {
         return above;
     }
@@ -68,13 +51,9 @@ public class SlidingMenu extends FrameLayout {
         behindWidth = width;
         behind.getLayoutParams().width = width;
         behind.requestLayout();
-        if (menuShowing) {
-            above.setTranslationX(width);
-        }
     }
 
     public void setTouchModeAbove(int mode) {
-        touchModeAbove = mode;
     }
 
     public boolean isMenuShowing() {
@@ -128,9 +107,6 @@ public class SlidingMenu extends FrameLayout {
                 // A touch on the strip of content left beside an open menu goes to the menu, not the content.
                 return menuShowing && downX >= behindWidth;
             case MotionEvent.ACTION_MOVE:
-                if (!menuShowing && touchModeAbove != TOUCHMODE_FULLSCREEN) {
-                    return false;
-                }
                 float dx = ev.getX() - downX;
                 return Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY);
             default:
@@ -144,7 +120,7 @@ public class SlidingMenu extends FrameLayout {
             float dx = ev.getX() - downX;
             if (menuShowing && (dx < -touchSlop || downX >= behindWidth)) {
                 showContent(true);
-            } else if (!menuShowing && dx > touchSlop && touchModeAbove == TOUCHMODE_FULLSCREEN) {
+            } else if (!menuShowing && dx > touchSlop) {
                 showMenu(true);
             }
         }

@@ -1,19 +1,10 @@
-// Stand-in for the Umeng social SDK's UMServiceFactory (not served by any registry): hands out one
-// share service per descriptor.
+// Stand-in for the Umeng social SDK's UMServiceFactory (not served by any registry): hands out the
+// share service.
 package com.umeng.socialize.controller;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UMServiceFactory {
-    private static final Map<String, UMSocialService> SERVICES = new HashMap<String, UMSocialService>();
 
-    public static synchronized UMSocialService getUMSocialService(String descriptor, RequestType type) {
-        UMSocialService service = SERVICES.get(descriptor);
-        if (service == null) {
-            service = new UMSocialService();
-            SERVICES.put(descriptor, service);
-        }
-        return service;
+    public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
+        return new UMSocialService();
     }
 }

@@ -26,7 +26,7 @@ public class UMSocialService {
      * The flag is not used by this stand-in.
      */
     public void openShare(Activity activity, boolean flag) {
-        if (shareMedia == null || shareMedia.getFile() == null) {
+        if (shareMedia.getFile() == null) {
             Log.w("UMSocialService", "nothing to share");
             return;
         }

@@ -4,9 +4,6 @@ package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {
 
-    public void onStart() {
-    }
-
     /**
      * @param count   总长度，未知时为-1
      * @param current 已读取的长度

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class HttpHandler<T> implements Runnable {
 
-    private static final int START = 0, LOADING = 1, SUCCESS = 2, FAILURE = 3;
+    private static final int LOADING = 0, SUCCESS = 1, FAILURE = 2;
 
     private final String url;
     private final Map<String, String> headers;
@@ -36,12 +36,12 @@ public class HttpHandler<T> implements Runnable {
     }
 
     /**
-     * No callback runs after this; with mayInterruptIfRunning the open connection is closed too.
+     * No callback runs after this, and the open connection is closed (callers pass true).
      */
     public void cancel(boolean mayInterruptIfRunning) {
         cancelled = true;
         HttpURLConnection conn = connection;
-        if (mayInterruptIfRunning && conn != null) {
+        if (conn != null) {
             conn.disconnect();
         }
     }
@@ -51,7 +51,6 @@ public class HttpHandler<T> implements Runnable {
         if (cancelled) {
             return;
         }
-        post(START, null, 0, 0);
         HttpURLConnection conn = null;
         File tmp = null;
         try {
@@ -89,14 +88,12 @@ public class HttpHandler<T> implements Runnable {
                     }
                     out.write(buffer, 0, n);
                     current += n;
-                    if (target != null && System.currentTimeMillis() - lastPost >= 200) {
+                    if (System.currentTimeMillis() - lastPost >= 200) {
                         lastPost = System.currentTimeMillis();
                         post(LOADING, null, count, current);
                     }
                 }
-                if (target != null) {
-                    post(LOADING, null, count, current);
-                }
+                post(LOADING, null, count, current);
             } finally {
                 in.close();
                 out.close();
@@ -134,9 +131,6 @@ public class HttpHandler<T> implements Runnable {
                     return;
                 }
                 switch (what) {
-                    case START:
-                        callBack.onStart();
-                        break;
                     case LOADING:
                         callBack.onLoading(count, current);
                         break;

@@ -7,7 +7,6 @@ package com.jeremyfeinstein.slidingmenu.lib.app;
 import android.app.ActionBar;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -23,20 +22,11 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, slidingMenu.getContentContainer(), false));
-    }
-
-    @Override
-    public void setContentView(View view) {
-        slidingMenu.setContent(view);
+        getLayoutInflater().inflate(layoutResID, slidingMenu.getContentContainer());
     }
 
     public void setBehindContentView(int layoutResID) {
-        setBehindContentView(getLayoutInflater().inflate(layoutResID, slidingMenu.getMenuContainer(), false));
-    }
-
-    public void setBehindContentView(View view) {
-        slidingMenu.setMenu(view);
+        getLayoutInflater().inflate(layoutResID, slidingMenu.getMenuContainer());
     }
 
     public SlidingMenu getSlidingMenu() {

@@ -15,27 +15,20 @@ public class CopyJar {
 
     /**
      * Ways to paste, tried in declaration order by PasteShortcutTestActivity; the first that
-     * works is saved as ROOT_EVENT_ID. Each holds the arguments of the "input" command.
+     * works is saved as ROOT_EVENT_ID. Each holds the "input" command that fires it.
      */
     public enum CopyEventEnum {
         /** KEYCODE_PASTE */
-        DEFAULT(1, "keyevent", "279"),
+        DEFAULT(1, "input", "keyevent", "279"),
         /** KEYCODE_CTRL_LEFT + KEYCODE_V */
-        CTRL_V(2, "keycombination", "113", "50");
+        CTRL_V(2, "input", "keycombination", "113", "50");
 
         public final byte id;
-        private final String[] inputArgs;
+        private final String[] command;
 
-        CopyEventEnum(int id, String... inputArgs) {
+        CopyEventEnum(int id, String... command) {
             this.id = (byte) id;
-            this.inputArgs = inputArgs;
-        }
-
-        private void inject() throws Exception {
-            String[] cmd = new String[inputArgs.length + 1];
-            cmd[0] = "input";
-            System.arraycopy(inputArgs, 0, cmd, 1, inputArgs.length);
-            Runtime.getRuntime().exec(cmd).waitFor();
+            this.command = command;
         }
     }
 
@@ -48,7 +41,7 @@ public class CopyJar {
             try {
                 byte id = Byte.parseByte(line.trim());
                 for (CopyEventEnum e : CopyEventEnum.values()) {
-                    if (e.id == id) e.inject();
+                    if (e.id == id) Runtime.getRuntime().exec(e.command).waitFor();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

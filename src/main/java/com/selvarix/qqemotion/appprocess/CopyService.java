@@ -44,7 +44,6 @@ public class CopyService {
      */
     public synchronized boolean init(String apkPath) {
         if (isRunning()) return true;
-        helper = null;
         try {
             Process p = Runtime.getRuntime().exec("su");
             OutputStream out = p.getOutputStream();

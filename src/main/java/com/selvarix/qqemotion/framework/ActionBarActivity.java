@@ -3,7 +3,6 @@ package com.selvarix.qqemotion.framework;
 import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
@@ -30,13 +29,12 @@ public abstract class ActionBarActivity extends BaseActivity {
         setButton(bar.findViewById(R.id.button_catalog), bar.findViewById(R.id.layout_catalog),
                 getLeftBtnResource(), getLeftBtnOnClickListener());
         View btnRight = bar.findViewById(R.id.button_settings);
-        setButton(btnRight, btnRight, getRightBtnResource(), getRightBtnOnClickListener());
+        setButton(btnRight, btnRight, getRightBtnResource(), null);
     }
 
     /**
-     * Same rule as FragmentChangeActivity.setButton: -1 hides the button, 0 shows the "edit" text,
-     * any other value is the background drawable. The listener is set on the button and on its
-     * click area.
+     * Same rule as FragmentChangeActivity.setButton: -1 hides the button, any other value is the
+     * background drawable. The listener is set on the button and on its click area.
      */
     private void setButton(View view, View viewLayout, int resId, View.OnClickListener listener) {
         if (resId == -1) {
@@ -44,12 +42,7 @@ public abstract class ActionBarActivity extends BaseActivity {
             return;
         }
         view.setVisibility(View.VISIBLE);
-        if (resId == 0) {
-            view.setBackgroundResource(R.drawable.empty);
-            ((Button) view).setText(R.string.btn_edit);
-        } else {
-            view.setBackgroundResource(resId);
-        }
+        view.setBackgroundResource(resId);
         view.setOnClickListener(listener);
         viewLayout.setOnClickListener(listener);
     }
@@ -61,21 +54,14 @@ public abstract class ActionBarActivity extends BaseActivity {
     protected abstract CharSequence getTitleText();
 
     /**
-     * @return -1 (hidden), 0 (text button) or a drawable id
+     * @return -1 (hidden) or a drawable id
      */
     protected abstract int getLeftBtnResource();
 
     /**
-     * @return -1 (hidden), 0 (text button) or a drawable id
+     * @return -1 (hidden) or a drawable id
      */
     protected abstract int getRightBtnResource();
 
     protected abstract View.OnClickListener getLeftBtnOnClickListener();
-
-    /**
-     * No right-button action unless a subclass gives one.
-     */
-    protected View.OnClickListener getRightBtnOnClickListener() {
-        return null;
-    }
 }

@@ -63,7 +63,6 @@ public class EmotCacheManager {
 
     private void postSize() {
         final String sizeStr = formatSize(sizeOf(cacheDir));
-        if (uiHandler == null) return;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {

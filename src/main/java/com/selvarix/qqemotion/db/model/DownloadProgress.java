@@ -11,10 +11,6 @@ public class DownloadProgress {
     private String archiveURL;
     private int progress;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -35,16 +31,8 @@ public class DownloadProgress {
         this.status = status;
     }
 
-    public String getArchiveURL() {
-        return archiveURL;
-    }
-
     public void setArchiveURL(String archiveURL) {
         this.archiveURL = archiveURL;
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setProgress(int progress) {

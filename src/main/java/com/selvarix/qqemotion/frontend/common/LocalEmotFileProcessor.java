@@ -58,21 +58,15 @@ public class LocalEmotFileProcessor {
         canvas.drawBitmap(png, 0, 0, null);
         png.recycle();
         File target = getTempFile(src);
-        FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(target);
+            FileOutputStream fos = new FileOutputStream(target);
             out.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
         } catch (IOException e) {
             logger.error("write " + target + " failed", e);
             throw new NoLocalEmotionException(path);
         } finally {
             out.recycle();
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (IOException ignore) {
-            }
         }
         return target;
     }
@@ -96,10 +90,8 @@ public class LocalEmotFileProcessor {
      */
     private static File getTempFile(File src) {
         File dir = new File(Globals.SDCARD_TEMP_PATH);
-        if (!dir.exists()) {
-            //noinspection ResultOfMethodCallIgnored
-            dir.mkdirs();
-        }
+        //noinspection ResultOfMethodCallIgnored
+        dir.mkdirs();
         String name = src.getName();
         int dot = name.lastIndexOf('.');
         if (dot > 0) {

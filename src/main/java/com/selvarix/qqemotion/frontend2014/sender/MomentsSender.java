@@ -1,50 +1,14 @@
 package com.selvarix.qqemotion.frontend2014.sender;
 
-import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.widget.Toast;
-
-import com.umeng.analytics.MobclickAgent;
-import com.selvarix.qqemotion.R;
-import com.selvarix.qqemotion.frontend.common.LocalEmotFileProcessor;
-import com.selvarix.qqemotion.frontend.common.NoLocalEmotionException;
 import com.selvarix.qqemotion.frontend.supportedIM.SupportedIMEnum;
 import com.selvarix.qqemotion.utils.Globals;
 
-import java.io.File;
-
 /**
- * Shares an emotion to WeChat Moments (SupportedIMEnum.TENCENT_MOMENTS) through an explicit
- * ACTION_SEND intent.
+ * Shares an emotion to WeChat Moments (SupportedIMEnum.TENCENT_MOMENTS) the way QQSender shares
+ * to QQ.
  */
-public class MomentsSender implements ISender {
-    public void send(Context context, String emotPath) throws NoLocalEmotionException {
-        File f = new File(emotPath);
-        MobclickAgent.onEvent(context, Globals.UMENG_SEND_TO_MOMENTS, f.getParentFile().getName() + "_" + f.getName());
-
-        Intent shareIntent = new Intent();
-        // NEW_TASK is needed because context may not be an Activity.
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
-        SupportedIMEnum im = SupportedIMEnum.TENCENT_MOMENTS;
-        shareIntent.setComponent(new ComponentName(im.getCompPkg(), im.getCompCls()));
-
-        //读入文件,进行重命名
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LocalEmotFileProcessor.moveFile(emotPath, context)));
-        if (context.getPackageManager().resolveActivity(shareIntent, 0) != null) {
-            //可以分享
-            try {
-                context.startActivity(shareIntent);
-            } catch (ActivityNotFoundException e) {
-
-            }
-        } else {
-            //没有可用的应用; a Toast, since context may be the application context
-            Toast.makeText(context, R.string.have_no_apps, Toast.LENGTH_SHORT).show();
-        }
+public class MomentsSender extends QQSender {
+    public MomentsSender() {
+        super(Globals.UMENG_SEND_TO_MOMENTS, SupportedIMEnum.TENCENT_MOMENTS);
     }
 }

@@ -18,19 +18,30 @@ import java.io.File;
 
 /**
  * Shares an emotion to QQ's share entry (SupportedIMEnum.TENCENT_QQ) through an explicit
- * ACTION_SEND intent.
+ * ACTION_SEND intent. MomentsSender does the same for another entry.
  */
 public class QQSender implements ISender {
+    private final String umengEvent;
+    private final SupportedIMEnum im;
+
+    public QQSender() {
+        this(Globals.UMENG_SEND_TO_QQ, SupportedIMEnum.TENCENT_QQ);
+    }
+
+    QQSender(String umengEvent, SupportedIMEnum im) {
+        this.umengEvent = umengEvent;
+        this.im = im;
+    }
+
     public void send(Context context, String emotPath) throws NoLocalEmotionException {
         File f = new File(emotPath);
-        MobclickAgent.onEvent(context, Globals.UMENG_SEND_TO_QQ, f.getParentFile().getName() + "_" + f.getName());
+        MobclickAgent.onEvent(context, umengEvent, f.getParentFile().getName() + "_" + f.getName());
 
         Intent shareIntent = new Intent();
         // NEW_TASK is needed because context may not be an Activity.
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        SupportedIMEnum im = SupportedIMEnum.TENCENT_QQ;
         shareIntent.setComponent(new ComponentName(im.getCompPkg(), im.getCompCls()));
 
         //读入文件,进行重命名

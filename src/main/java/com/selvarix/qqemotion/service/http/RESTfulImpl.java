@@ -20,10 +20,9 @@ import com.selvarix.qqemotion.proto.PackageListProto;
 import com.selvarix.qqemotion.service.async.Callback;
 import com.selvarix.qqemotion.utils.Globals;
 import com.selvarix.qqemotion.utils.JsonToModelObjUtil;
+import com.selvarix.qqemotion.utils.WXByteArrayUtil;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -200,31 +199,13 @@ public class RESTfulImpl implements RESTful {
     }
 
     @Override
-    public void getHomeSpecialData(final Context context, Callback<HomeSpecialProto.HomeSpecial> homeSpecialCallback) {
-        getBytes("home_special", homeSpecialCallback, new Parser<byte[], HomeSpecialProto.HomeSpecial>() {
-            @Override
-            public HomeSpecialProto.HomeSpecial parse(byte[] reply) throws Exception {
-                String md5 = changedMd5(context, Globals.PREFERENCES_SPECIAL_MD5, reply);
-                if (md5 == null) return null;
-                HomeSpecialProto.HomeSpecial special = HomeSpecialProto.HomeSpecial.parseFrom(reply);
-                saveMd5(context, Globals.PREFERENCES_SPECIAL_MD5, md5);
-                return special;
-            }
-        });
+    public void getHomeSpecialData(Context context, Callback<HomeSpecialProto.HomeSpecial> homeSpecialCallback) {
+        getChanged(context, "home_special", Globals.PREFERENCES_SPECIAL_MD5, homeSpecialCallback, proto(HomeSpecialProto.HomeSpecial.parser()));
     }
 
     @Override
-    public void getHomeWindowData(final Context context, Callback<HomeWindowProto.HomeWindow> callback) {
-        getBytes("home_window", callback, new Parser<byte[], HomeWindowProto.HomeWindow>() {
-            @Override
-            public HomeWindowProto.HomeWindow parse(byte[] reply) throws Exception {
-                String md5 = changedMd5(context, Globals.PREFERENCES_WINDOW_MD5, reply);
-                if (md5 == null) return null;
-                HomeWindowProto.HomeWindow window = HomeWindowProto.HomeWindow.parseFrom(reply);
-                saveMd5(context, Globals.PREFERENCES_WINDOW_MD5, md5);
-                return window;
-            }
-        });
+    public void getHomeWindowData(Context context, Callback<HomeWindowProto.HomeWindow> callback) {
+        getChanged(context, "home_window", Globals.PREFERENCES_WINDOW_MD5, callback, proto(HomeWindowProto.HomeWindow.parser()));
     }
 
     @Override
@@ -234,12 +215,16 @@ public class RESTfulImpl implements RESTful {
 
     @Override
     public void getPackageList(List<Long> listIds, Callback<PackageListProto.PackageList> callback) {
-        getBytes("lists?ids=" + TextUtils.join(",", listIds), callback, new Parser<byte[], PackageListProto.PackageList>() {
+        getBytes("lists?ids=" + TextUtils.join(",", listIds), callback, proto(PackageListProto.PackageList.PARSER));
+    }
+
+    private static <T> Parser<byte[], T> proto(final com.google.protobuf.Parser<T> parser) {
+        return new Parser<byte[], T>() {
             @Override
-            public PackageListProto.PackageList parse(byte[] reply) throws Exception {
-                return PackageListProto.PackageList.parseFrom(reply);
+            public T parse(byte[] reply) throws Exception {
+                return parser.parseFrom(reply);
             }
-        });
+        };
     }
 
     private static String groupPath(long groupId, long start, int count) {
@@ -247,16 +232,21 @@ public class RESTfulImpl implements RESTful {
     }
 
     /**
-     * 与 HomeSpecialServiceImpl/HomeWindowServiceImpl 初始化时写入的判重信息算法相同；数据未变时返回 null
+     * 与 HomeSpecialServiceImpl/HomeWindowServiceImpl 初始化时写入的判重信息算法相同；数据未变时结果为 null，
+     * 解析成功后才记下新的 MD5
      */
-    private static String changedMd5(Context context, String key, byte[] data) throws Exception {
-        String hex = new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
-        SharedPreferences spf = context.getSharedPreferences(Globals.DEFAULT_PREFERENCES, 0);
-        return hex.equals(spf.getString(key, null)) ? null : hex;
-    }
-
-    private static void saveMd5(Context context, String key, String md5) {
-        context.getSharedPreferences(Globals.DEFAULT_PREFERENCES, 0).edit().putString(key, md5).apply();
+    private <T> void getChanged(final Context context, String path, final String md5Key, Callback<T> callback, final Parser<byte[], T> parser) {
+        getBytes(path, callback, new Parser<byte[], T>() {
+            @Override
+            public T parse(byte[] reply) throws Exception {
+                String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(reply)).toString(16);
+                SharedPreferences spf = context.getSharedPreferences(Globals.DEFAULT_PREFERENCES, 0);
+                if (md5.equals(spf.getString(md5Key, null))) return null;
+                T result = parser.parse(reply);
+                spf.edit().putString(md5Key, md5).apply();
+                return result;
+            }
+        });
     }
 
     /**
@@ -323,7 +313,7 @@ public class RESTfulImpl implements RESTful {
                     @Override
                     public T parse(File reply) throws Exception {
                         try {
-                            return parser.parse(readAll(reply));
+                            return parser.parse(WXByteArrayUtil.readFromFile(reply.getAbsolutePath(), 0, (int) reply.length()));
                         } finally {
                             tmp.delete();
                         }
@@ -353,16 +343,5 @@ public class RESTfulImpl implements RESTful {
             return;
         }
         callback.onSuccess(result);
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        byte[] data = new byte[(int) file.length()];
-        DataInputStream in = new DataInputStream(new FileInputStream(file));
-        try {
-            in.readFully(data);
-        } finally {
-            in.close();
-        }
-        return data;
     }
 }
