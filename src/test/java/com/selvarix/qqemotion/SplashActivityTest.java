@@ -6,8 +6,11 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 
+import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.QQEmotDBOpenHelper;
+import com.selvarix.qqemotion.db.model.EmotionInfo;
 import com.selvarix.qqemotion.frontend2014.activities.mainpage.NewMainActivity;
+import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
 import com.selvarix.qqemotion.service.file.ArchiveUtils;
 
 import net.tsz.afinal.utils.Utils;
@@ -67,6 +70,13 @@ public class SplashActivityTest {
         assertEquals(13, rows("package_info"));
         assertTrue(rows("emotion_info") >= 13 * 3);
         assertTrue(new File(ArchiveUtils.getEmotDir(app), "萌萌兔/201_3.gif").exists());
+        // a package's emotions keep the order the data gives them
+        StringBuilder uris = new StringBuilder();
+        for (EmotionInfo e : DaoFactory.createEmotionInfoDao().queryEmotionInfos(
+                ServiceFactoryAdapter.getPkgMgrFactory().createPackageService(app).getPackage(201))) {
+            uris.append(e.getUri()).append(' ');
+        }
+        assertEquals("201_1.png 201_2.png 201_3.gif ", uris.toString());
         assertTrue(Utils.getDiskCacheDir(app, "").list().length >= 8);
         assertEquals(BuildConfig.VERSION_CODE, storedVersion());
     }

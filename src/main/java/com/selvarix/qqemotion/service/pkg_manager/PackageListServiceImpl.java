@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -40,7 +41,7 @@ public class PackageListServiceImpl implements PackageListService {
     public void syncData(List<? extends SyncDataGeneric> list, Callback<PackageInfoAndEmotionInfoWrapper> callback) {
         // An empty result is reported as success, both for empty input and for an element type
         // that matches neither branch.
-        PackageInfoAndEmotionInfoWrapper result = new PackageInfoAndEmotionInfoWrapper(new ArrayList<>(), new HashMap<>());
+        PackageInfoAndEmotionInfoWrapper result = new PackageInfoAndEmotionInfoWrapper(new ArrayList<>(), new LinkedHashMap<>());
         if (list == null || list.size() == 0) {
             callback.onSuccess(result);
             return;
@@ -228,7 +229,7 @@ public class PackageListServiceImpl implements PackageListService {
      */
     private PackageInfoAndEmotionInfoWrapper transferPkgData2DaoModel(List<PackageOfEmotion> packageList, Map<Long, PackageListDao.PackageList> onlinePkgIdMapLocalListId) {
         List<PackageInfoDao.PackageInfo> packageInfoList = new ArrayList<>();
-        Map<EmotionInfo, PackageInfoDao.PackageInfo> emoMapPkg = new HashMap<>();
+        Map<EmotionInfo, PackageInfoDao.PackageInfo> emoMapPkg = new LinkedHashMap<>();
         int pIndex = 0;
         for (PackageOfEmotion aPackage : packageList) {
             PackageInfoDao.PackageInfo packageInfo = new PackageInfoDao.PackageInfo();//构建package基本信息
@@ -344,7 +345,7 @@ public class PackageListServiceImpl implements PackageListService {
 
     private PackageInfoAndEmotionInfoWrapper transferPkgListProto2DaoModel(PackageListProto.PackageList list, Map<Long, PackageListDao.PackageList> onlineIdMapLocalId) {
         List<PackageInfoDao.PackageInfo> packageInfoList = new ArrayList<>();
-        Map<EmotionInfo, PackageInfoDao.PackageInfo> emoMapPkg = new HashMap<>();
+        Map<EmotionInfo, PackageInfoDao.PackageInfo> emoMapPkg = new LinkedHashMap<>();
 
         int pIndex = 0;
         for (PackageListProto.PackageList.Package aPackage : list.getPackagesList()) {
