@@ -18,6 +18,7 @@ import com.selvarix.qqemotion.proto.HomeWindowProto;
 import com.selvarix.qqemotion.proto.PackageEmotionProto;
 import com.selvarix.qqemotion.proto.PackageListProto;
 import com.selvarix.qqemotion.service.async.Callback;
+import com.selvarix.qqemotion.service.pkg_manager.PackageListServiceImpl;
 import com.selvarix.qqemotion.utils.Globals;
 import com.selvarix.qqemotion.utils.JsonToModelObjUtil;
 import com.selvarix.qqemotion.utils.WXByteArrayUtil;
@@ -64,7 +65,7 @@ public class RESTfulImpl implements RESTful {
         getBytes("packages?ids=" + pkgId, pkgCallback, new Parser<byte[], PackageOfEmotion>() {
             @Override
             public PackageOfEmotion parse(byte[] reply) throws Exception {
-                List<PackageOfEmotion> pkgs = toPackages(PackageEmotionProto.PackageEmotion.parseFrom(reply));
+                List<PackageOfEmotion> pkgs = PackageListServiceImpl.toPackages(PackageEmotionProto.PackageEmotion.parseFrom(reply));
                 if (pkgs.isEmpty()) throw new IOException("no package " + pkgId);
                 return pkgs.get(0);
             }
@@ -76,7 +77,7 @@ public class RESTfulImpl implements RESTful {
         getBytes("packages?ids=" + TextUtils.join(",", packageIds), callback, new Parser<byte[], List<PackageOfEmotion>>() {
             @Override
             public List<PackageOfEmotion> parse(byte[] reply) throws Exception {
-                return toPackages(PackageEmotionProto.PackageEmotion.parseFrom(reply));
+                return PackageListServiceImpl.toPackages(PackageEmotionProto.PackageEmotion.parseFrom(reply));
             }
         });
     }
@@ -247,34 +248,6 @@ public class RESTfulImpl implements RESTful {
                 return result;
             }
         });
-    }
-
-    /**
-     * 转换方式与 PackageListServiceImpl 处理 assets 数据相同：封面只有一个地址，缺少小图时用 url + "!small"
-     */
-    private static List<PackageOfEmotion> toPackages(PackageEmotionProto.PackageEmotion packageEmotion) {
-        List<PackageOfEmotion> packageList = new ArrayList<>(packageEmotion.getPackagesCount());
-        for (PackageEmotionProto.PackageEmotion.Package aPackage : packageEmotion.getPackagesList()) {
-            PackageOfEmotion packageInfo = new PackageOfEmotion();
-            packageInfo.setId(aPackage.getId());
-            packageInfo.setName(aPackage.getName());
-            packageInfo.setDesc(aPackage.getDesc());
-            Emotion cover = new Emotion();
-            cover.setUri(aPackage.getCover());
-            cover.setSmallUri(aPackage.getCover());
-            packageInfo.setCover(cover);
-            List<Emotion> emots = new ArrayList<>(aPackage.getEmotionsCount());
-            for (PackageEmotionProto.PackageEmotion.Package.Emotion emotion : aPackage.getEmotionsList()) {
-                Emotion emot = new Emotion();
-                emot.setUri(emotion.getUrl());
-                String smallUri = emotion.getSmallUrl();
-                emot.setSmallUri("".equals(smallUri) ? emotion.getUrl() + "!small" : smallUri);
-                emots.add(emot);
-            }
-            packageInfo.setEmotions(emots);
-            packageList.add(packageInfo);
-        }
-        return packageList;
     }
 
     private <T> void getText(final String path, final Callback<T> callback, final Parser<String, T> parser) {

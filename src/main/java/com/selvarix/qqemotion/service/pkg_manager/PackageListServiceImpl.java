@@ -93,34 +93,7 @@ public class PackageListServiceImpl implements PackageListService {
 
         // The asset packages are first converted to PackageOfEmotion, so they go through the same
         // conversion as network data.
-        List<PackageOfEmotion> packageList = new ArrayList<>(packageEmotion.getPackagesCount());
-        for (PackageEmotionProto.PackageEmotion.Package aPackage : packageEmotion.getPackagesList()) {
-            PackageOfEmotion packageInfo = new PackageOfEmotion();//构建package基本信息
-            packageInfo.setId(aPackage.getId());
-            packageInfo.setName(aPackage.getName());
-            packageInfo.setDesc(aPackage.getDesc());
-            Emotion cover = new Emotion();
-            cover.setUri(aPackage.getCover());
-            // The asset has one cover url, used for both the full and the small cover.
-            cover.setSmallUri(aPackage.getCover());
-            packageInfo.setCover(cover);
-            List<Emotion> emots = new ArrayList<>(aPackage.getEmotionsCount());
-            for (PackageEmotionProto.PackageEmotion.Package.Emotion emotion : aPackage.getEmotionsList()) {
-                Emotion emot = new Emotion();
-                String uri = emotion.getUrl();
-                emot.setUri(uri);
-
-                String smallUri = emotion.getSmallUrl();
-                // A missing small url falls back to the full url plus "!small", e.g. "a.gif"
-                // becomes "a.gif!small".
-                if (smallUri == null || "".equals(smallUri))
-                    smallUri = uri  + "!small";
-                emot.setSmallUri(smallUri);
-                emots.add(emot);
-            }
-            packageInfo.setEmotions(emots);
-            packageList.add(packageInfo);
-        }
+        List<PackageOfEmotion> packageList = toPackages(packageEmotion);
         // PAGE packages are saved before the second asset is opened.
         transferPkgData2DaoModelAndSave(packageList, onlinePkgIdMapLocalListId);
 
@@ -158,6 +131,15 @@ public class PackageListServiceImpl implements PackageListService {
             e.printStackTrace();
         }
 
+        List<PackageOfEmotion> packageList = toPackages(packageEmotion);
+        // Weights follow the package order in ids_window.
+        transferPkgData2DaoModelAndSave(packageList, onlinePkgIdMapLocalListId);
+    }
+
+    /**
+     * Converts PackageEmotion packages, from the assets or the network, to PackageOfEmotion.
+     */
+    public static List<PackageOfEmotion> toPackages(PackageEmotionProto.PackageEmotion packageEmotion) {
         List<PackageOfEmotion> packageList = new ArrayList<>(packageEmotion.getPackagesCount());
         for (PackageEmotionProto.PackageEmotion.Package aPackage : packageEmotion.getPackagesList()) {
             PackageOfEmotion packageInfo = new PackageOfEmotion();//构建package基本信息
@@ -166,6 +148,7 @@ public class PackageListServiceImpl implements PackageListService {
             packageInfo.setDesc(aPackage.getDesc());
             Emotion cover = new Emotion();
             cover.setUri(aPackage.getCover());
+            // The asset has one cover url, used for both the full and the small cover.
             cover.setSmallUri(aPackage.getCover());
             packageInfo.setCover(cover);
             List<Emotion> emots = new ArrayList<>(aPackage.getEmotionsCount());
@@ -175,6 +158,8 @@ public class PackageListServiceImpl implements PackageListService {
                 emot.setUri(uri);
 
                 String smallUri = emotion.getSmallUrl();
+                // A missing small url falls back to the full url plus "!small", e.g. "a.gif"
+                // becomes "a.gif!small".
                 if (smallUri == null || "".equals(smallUri))
                     smallUri = uri  + "!small";
                 emot.setSmallUri(smallUri);
@@ -183,8 +168,7 @@ public class PackageListServiceImpl implements PackageListService {
             packageInfo.setEmotions(emots);
             packageList.add(packageInfo);
         }
-        // Weights follow the package order in ids_window.
-        transferPkgData2DaoModelAndSave(packageList, onlinePkgIdMapLocalListId);
+        return packageList;
     }
 
     /**
