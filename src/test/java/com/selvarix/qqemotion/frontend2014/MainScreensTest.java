@@ -151,6 +151,9 @@ public class MainScreensTest {
         // redrawn from the server's windows
         ListView list = homeList(main);
         assertEquals("方块猫来了|", texts(list.getAdapter().getView(4, null, list)));
+        // the icon row on screen shows the server's specials: a PAGE icon opens its package
+        main.findViewById(R.id.special_2).performClick();
+        assertEmotionIntent(next(EmotionActivity.class), new long[]{5004, 5005, 5002, 5003, 5002, 5003, 5005}, 2);
         pull(main, R.string.msg_update_emot_data_latest);
     }
 
@@ -194,10 +197,11 @@ public class MainScreensTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.txt_not_downloaded)));
 
         bar.getChildAt(8).performClick();
-        settle();
+        scrollToSelected(pager);
         assertEquals(8, pager.getCurrentItem());
         assertTrue(bar.getChildAt(8).isSelected());
         assertShowsImages(currentGrid(pager), 3);
+        tapEmot(currentGrid(pager), "303_1.png");
 
         // the first card's package has a GIF, which animates
         tap(list, 1);
@@ -358,6 +362,20 @@ public class MainScreensTest {
     }
 
     // ---- the rules the jobs rest on ----
+
+    @Test
+    public void emotionScreenOpensTheAskedPackageAfterAnUnstoredOne() throws Exception {
+        startMain();
+        EmotionActivity emotion = start(EmotionActivity.class, new EmotionActivity.IntentBuilder(app)
+                .setIds(new long[]{201, 999, 302}).setPageIndex(2).getIntent());
+        ViewPager pager = (ViewPager) emotion.findViewById(R.id.content_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        emotion.findViewById(R.id.btn_export).performClick();
+        settle();
+        CopyEmotPkgFragment copy = (CopyEmotPkgFragment) emotion.getSupportFragmentManager().findFragmentByTag("copy emot");
+        assertEquals("表情文件导出到\"表情盒子_圆圆鱼\"目录\n快去微信导入表情吧", ((TextView) copy.getView().findViewById(R.id.copy_msg)).getText().toString());
+    }
 
     @Test
     public void singlePackageShowsItsEmotions() throws Exception {
@@ -573,6 +591,14 @@ public class MainScreensTest {
             }
         }
         return null;
+    }
+
+    /** Runs the pager's smooth scroll as a device's frames do, until it shows the page it selected. */
+    private static void scrollToSelected(ViewPager pager) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            settle();
+            pager.computeScroll();
+        }
     }
 
     /** Taps the row or cell at that adapter position. */

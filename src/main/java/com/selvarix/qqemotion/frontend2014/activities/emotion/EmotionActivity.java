@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -95,9 +96,11 @@ public class EmotionActivity extends FragmentActivity implements IOnOnlineEmotCl
         previewShadow = (ImageView) findViewById(R.id.img_shadow);
         findViewById(R.id.btn_export).setOnClickListener(onClickListener);
 
-        ids = getIntent().getLongArrayExtra(EXTRA_PKG_IDS);
-        // initContentList fills pageViewList, which initViews reads, so it must run first.
-        initViews(initContentList(ids), pageIndex);
+        // initContentList fills pageViewList, which initViews reads, so it must run first. It
+        // keeps in ids only the packages found and sets currentPageIndex to pageIndex's page
+        // among them.
+        List<PackageInfoDao.PackageInfo> contentList = initContentList(getIntent().getLongArrayExtra(EXTRA_PKG_IDS), pageIndex);
+        initViews(contentList, currentPageIndex);
     }
 
     private void showPreviewBox(boolean b) {
@@ -261,23 +264,29 @@ public class EmotionActivity extends FragmentActivity implements IOnOnlineEmotCl
         return pkgRBList;
     }
 
-    private List<PackageInfoDao.PackageInfo> initContentList(long[] pkgIds) {
+    private List<PackageInfoDao.PackageInfo> initContentList(long[] pkgIds, int pageIndex) {
         PackageService packageService = ServiceFactoryAdapter.getPkgMgrFactory().createPackageService(this);
 
         List<PackageInfoDao.PackageInfo> contentList = new ArrayList<PackageInfoDao.PackageInfo>();
         this.pageViewList = new ArrayList<OnlineEmotPageView>();
+        this.ids = new long[pkgIds.length];
+        // The first page when the asked package is not stored.
+        currentPageIndex = 0;
 
-        for (long id : pkgIds) {
-            PackageInfoDao.PackageInfo packageInfo = packageService.getPackage(id);
-            // Ids with no stored package are skipped, so contentList and pageViewList can be
-            // shorter than ids.
+        for (int i = 0; i < pkgIds.length; i++) {
+            PackageInfoDao.PackageInfo packageInfo = packageService.getPackage(pkgIds[i]);
+            // Ids with no stored package are skipped, so ids, contentList and pageViewList hold
+            // only the packages found, and the asked index moves to its page among them.
             if (packageInfo != null) {
+                if (i == pageIndex) currentPageIndex = contentList.size();
+                ids[contentList.size()] = pkgIds[i];
                 contentList.add(packageInfo);
                 OnlineEmotPageView emotionPageView = new OnlineEmotPageView(this, packageInfo.id, packageInfo.name, this);
                 pageViewList.add(emotionPageView);
             }
         }
 
+        ids = Arrays.copyOf(ids, contentList.size());
         return contentList;
     }
 

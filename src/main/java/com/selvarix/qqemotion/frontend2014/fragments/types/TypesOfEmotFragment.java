@@ -335,13 +335,12 @@ public class TypesOfEmotFragment extends Fragment implements HomeDataUpdateRecei
                     if (convertView == null) {
                         FrameLayout frame = new FrameLayout(context);
                         LayoutInflater.from(context).inflate(R.layout.fragment_types_of_emot, frame, true);
-                        // initSpecial runs only when the grid row is first inflated; a recycled
-                        // grid row keeps the icons it was given then.
-                        initSpecial(frame);
                         view = frame;
                     } else {
                         view = convertView;
                     }
+                    // A recycled grid row is filled again, so it shows the specials of a refresh.
+                    initSpecial((ViewGroup) view);
                     break;
                 default:
                     ViewHolder vh;
