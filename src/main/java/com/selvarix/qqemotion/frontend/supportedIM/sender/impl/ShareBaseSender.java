@@ -34,9 +34,10 @@ public abstract class ShareBaseSender extends AbsSender {
         shareIntent.setComponent(new ComponentName(im.getCompPkg(), im.getCompCls()));
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LocalEmotFileProcessor.moveFile(uri, context)));
-        // resolveActivity returns null when no installed activity matches the explicit component,
-        // for example when the target app is missing. The user then sees the have_no_apps dialog.
-        if (shareIntent.resolveActivity(context.getPackageManager()) != null) {
+        // The PackageManager resolves nothing when no installed activity matches the explicit
+        // component, for example when the target app is missing. The user then sees the
+        // have_no_apps dialog.
+        if (context.getPackageManager().resolveActivity(shareIntent, 0) != null) {
             try {
                 // The activity can still fail to start after resolving. That exception is
                 // swallowed, so no dialog appears in that case.

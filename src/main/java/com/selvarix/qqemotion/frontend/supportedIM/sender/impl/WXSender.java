@@ -111,7 +111,7 @@ public class WXSender extends AbsSender {
     }
 
     /**
-     * The intent targets WeChat's component explicitly. resolveActivity is checked first so a
+     * The intent targets WeChat's component explicitly. The PackageManager resolves it first so a
      * missing target shows a dialog instead of throwing on startActivity.
      */
     protected void shareImg(Activity context, String uri) throws NoLocalEmotionException {
@@ -124,7 +124,7 @@ public class WXSender extends AbsSender {
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LocalEmotFileProcessor.moveFileWithoutTransparent
                 (uri,
                         context, 0xfff6f6f6, 0xffeeeeee)));
-        if (shareIntent.resolveActivity(context.getPackageManager()) != null) {
+        if (context.getPackageManager().resolveActivity(shareIntent, 0) != null) {
             context.startActivity(shareIntent);
         } else {
             new AlertDialog.Builder(context).setMessage(R.string.have_no_apps).
