@@ -101,6 +101,8 @@ public class AppMenuFragment extends ListFragment {
         // it as a Context.
         createPackageTypeService = ServiceFactoryAdapter.getPkgMgrFactory()
                 .createPackageTypeService(getActivity());
+        // The server's types arrive through the pkg_type_updated broadcast.
+        createPackageTypeService.updatePackageTypesFromOnLine();
         menuAdapter = new MenuItemAdapter(getActivity(),
                 createPackageTypeService.getAllTypes());
         setListAdapter(menuAdapter);

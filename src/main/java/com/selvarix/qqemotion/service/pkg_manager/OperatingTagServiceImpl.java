@@ -19,7 +19,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -84,7 +84,7 @@ public class OperatingTagServiceImpl implements OperatingTagService {
     private void saveOnlineTagList(List<OperatingTag> onlineTagList) {
         logger.debug(String.valueOf(onlineTagList));
         if (onlineTagList != null && onlineTagList.size() != 0) {
-            Map<OperatingTagInfo, List<EmotionInfo>> data_map = new HashMap<>();
+            Map<OperatingTagInfo, List<EmotionInfo>> data_map = new LinkedHashMap<>();
             for (OperatingTag onlineTag : onlineTagList) {
                 List<Emotion> emots = onlineTag.getEmots();
                 List<EmotionInfo> emotList = new ArrayList<>();
@@ -100,8 +100,7 @@ public class OperatingTagServiceImpl implements OperatingTagService {
                 OperatingTagInfo tag = new OperatingTagInfo();
                 tag.setOnlineId(onlineTag.getId());
                 tag.setTag(onlineTag.getTagName());
-                // Tags become HashMap keys, so the order of the incoming list is not kept in the
-                // map.
+                // The map keeps the order of the incoming list, which updateAll turns into weights.
                 data_map.put(tag, emotList);
             }
             operatingTagDao.updateAll(data_map);

@@ -24,8 +24,11 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.SplashActivity;
+import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.PackageInfoDao;
+import com.selvarix.qqemotion.db.dao.PackageTypeDao;
 import com.selvarix.qqemotion.db.model.EmotionInfo;
+import com.selvarix.qqemotion.db.model.PackageType;
 import com.selvarix.qqemotion.frontend.home.HomeFragment;
 import com.selvarix.qqemotion.frontend.pkginfo.LocalPackageActivity;
 import com.selvarix.qqemotion.frontend.pkginfo.PackageActivity;
@@ -246,6 +249,18 @@ public class OldScreensTest {
         a.onBackPressed();
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void menuShowsTheServersTypesAfterItOpens() throws Exception {
+        // the stored types lack one that the server has
+        PackageTypeDao typeDao = DaoFactory.createPackageTypeDao();
+        List<PackageType> stored = typeDao.queryPackageTypes();
+        PackageType onlyOnline = stored.remove(stored.size() - 1);
+        typeDao.cleanAndSave(stored);
+        FragmentChangeActivity a = open(2, "表情首页").get();
+        clickMenu(a, onlyOnline.getName());
+        assertTrue(content(a) instanceof StoreFragment);
     }
 
     @Test
