@@ -23,6 +23,7 @@ import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
 import com.selvarix.qqemotion.service.async.Callback;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -102,7 +103,9 @@ public class MainActivity extends BaseActivity {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this);
 
-        mBuilder.setLargeIcon(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon)));
+        InputStream icon = getResources().openRawResource(R.drawable.icon);
+        mBuilder.setLargeIcon(BitmapFactory.decodeStream(icon));
+        icon.close();
         mBuilder.setContentTitle("表情包 安装完成");
         mBuilder.setContentText("点击查看");
         mBuilder.setWhen(System.currentTimeMillis());

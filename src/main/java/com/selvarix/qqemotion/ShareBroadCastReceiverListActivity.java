@@ -41,8 +41,9 @@ public class ShareBroadCastReceiverListActivity extends FinalActivity {
         Intent  intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
 
-        // Uses the cover of the first installed package; an empty list makes get(0) throw.
-        String imgFileName = ((PackageInfoDao.PackageInfo) ServiceFactoryAdapter.getPkgMgrFactory().createPackageService(getApplicationContext()).getInstalledPackages().get(0)).getCover();
+        // Uses the cover of the first installed package; with none installed the name stays null.
+        List<PackageInfoDao.PackageInfo> installed = ServiceFactoryAdapter.getPkgMgrFactory().createPackageService(getApplicationContext()).getInstalledPackages();
+        String imgFileName = installed.isEmpty() ? null : installed.get(0).getCover();
         try {
             // If no local emotion file exists, the intent goes without EXTRA_STREAM and the query
             // still runs on action and type.

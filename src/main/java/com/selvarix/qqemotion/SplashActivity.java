@@ -45,9 +45,9 @@ public class SplashActivity extends BaseActivity {
 		// is the last version whose data was applied.
 		boolean hasInitialised = sp.getBoolean("HAS_INITIALISED",false);
 		if (!hasInitialised) {
+			// HAS_INITIALISED is committed by firstRun once the install finishes, so a run cut short
+			// installs again at the next launch.
 			firstRun();
-			// This is committed as soon as firstRun starts its task, before the install finishes.
-			sp.edit().putBoolean("HAS_INITIALISED",true).commit();
 		} else {
 			int currentAppVersion = getAppVersionNum(getApplicationContext());
 			int base = sp.getInt("currentAppVersion", 0);
@@ -152,7 +152,8 @@ public class SplashActivity extends BaseActivity {
                 SharedPreferences sp = getSharedPreferences("DEFAULT_EMOTIONS",0);
                 // The version is recorded after the assets install, so the next launch takes the
                 // upgrade path with the right base.
-                sp.edit().putInt("currentAppVersion", getAppVersionNum(getApplicationContext())).commit();
+                sp.edit().putInt("currentAppVersion", getAppVersionNum(getApplicationContext()))
+                        .putBoolean("HAS_INITIALISED",true).commit();
                 showContent();
                 createSystemSwitcherShortCut(getApplicationContext());
 

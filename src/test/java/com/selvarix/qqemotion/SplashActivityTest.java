@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,11 @@ public class SplashActivityTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, SplashActivity.class.getName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        return next();
+    }
+
+    /** Runs the main looper until the splash opens the next activity, and returns it. */
+    private Intent next() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -79,6 +85,17 @@ public class SplashActivityTest {
         assertEquals("201_1.png 201_2.png 201_3.gif ", uris.toString());
         assertTrue(Utils.getDiskCacheDir(app, "").list().length >= 8);
         assertEquals(BuildConfig.VERSION_CODE, storedVersion());
+    }
+
+    @Test
+    public void firstRunIsMarkedDoneOnlyWhenItsInstallEnds() throws Exception {
+        SharedPreferences sp = app.getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        // the install still runs: an app killed now installs again at its next launch
+        assertFalse(sp.getBoolean("HAS_INITIALISED", false));
+
+        assertNotNull(next());
+        assertTrue(sp.getBoolean("HAS_INITIALISED", false));
     }
 
     @Test

@@ -110,8 +110,7 @@ public class NetworkChecker {
             final SharedPreferences sp = activity.getSharedPreferences(Globals.DEFAULT_PREFERENCES,
                     Activity.MODE_PRIVATE);
 
-            // Defaults to true, so the dialog shows until the user ticks the box and confirms with
-            // a button.
+            // Defaults to true, so the dialog shows until the user leaves it with the box ticked.
             if (sp.getBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, true)) {
                 AlertDialog alertDialog = wifiAlertDialog(activity, resumeDownload, sp);
                 alertDialog.show();
@@ -133,7 +132,7 @@ public class NetworkChecker {
         cb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                sp.edit().putBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, isChecked).commit();
+                sp.edit().putBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, !isChecked).commit();
             }
         });
         builder.setView(contentView)

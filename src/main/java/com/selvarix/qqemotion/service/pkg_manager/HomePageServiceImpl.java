@@ -25,7 +25,7 @@ import org.slf4j.Logger;
 public class HomePageServiceImpl implements HomePageService {
     protected Logger logger = LoggerFactory.getLogger(getClass());
 
-    private static HomePageService instance;
+    private static volatile HomePageService instance;
 
     private HomeSpecialService homeSpecialService;
     private HomeWindowService homeWindowService;

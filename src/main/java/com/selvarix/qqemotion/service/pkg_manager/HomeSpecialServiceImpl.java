@@ -147,7 +147,9 @@ public class HomeSpecialServiceImpl implements HomeSpecialService {
         try {
             // The asset is opened a second time for hashing, because parseFrom reads the first
             // stream through.
-            transferProto2DaoModelAndSave2DB(HomeSpecialProto.HomeSpecial.parseFrom(context.getAssets().open("home_special")),callback);
+            InputStream in = context.getAssets().open("home_special");
+            transferProto2DaoModelAndSave2DB(HomeSpecialProto.HomeSpecial.parseFrom(in),callback);
+            in.close();
 
             // 初始化的话，就写入初始的判重信息
 
@@ -159,6 +161,7 @@ public class HomeSpecialServiceImpl implements HomeSpecialService {
             for (int byteCount; (byteCount = fis.read(bytes)) > 0; ) {
                 digester.update(bytes, 0, byteCount);
             }
+            fis.close();
 
             // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences spf = context.getSharedPreferences("DEFAULT_EMOTIONS", 0);
@@ -173,6 +176,8 @@ public class HomeSpecialServiceImpl implements HomeSpecialService {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null)
+                callback.onFailure(e, e.getMessage());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

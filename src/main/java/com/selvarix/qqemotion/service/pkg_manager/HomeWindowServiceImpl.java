@@ -127,7 +127,9 @@ public class HomeWindowServiceImpl implements HomeWindowService {
         try {
             // The asset is opened again for hashing, because parsing reads the first stream
             // through.
-            processHomeWindowProto(HomeWindowProto.HomeWindow.parseFrom(context.getAssets().open("home_window")), callback);
+            InputStream in = context.getAssets().open("home_window");
+            processHomeWindowProto(HomeWindowProto.HomeWindow.parseFrom(in), callback);
+            in.close();
             // 初始化的话，就写入初始的判重信息
 
             InputStream fis = new BufferedInputStream(context.getAssets().open("home_window"));
@@ -137,6 +139,7 @@ public class HomeWindowServiceImpl implements HomeWindowService {
             for (int byteCount; (byteCount = fis.read(bytes)) > 0; ) {
                 digester.update(bytes, 0, byteCount);
             }
+            fis.close();
 
             SharedPreferences spf = context.getSharedPreferences("DEFAULT_EMOTIONS", 0);
 
@@ -149,6 +152,8 @@ public class HomeWindowServiceImpl implements HomeWindowService {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null)
+                callback.onFailure(e, e.getMessage());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

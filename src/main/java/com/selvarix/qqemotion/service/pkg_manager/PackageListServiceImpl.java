@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PackageListServiceImpl implements PackageListService {
 
@@ -85,6 +86,7 @@ public class PackageListServiceImpl implements PackageListService {
             InputStream open = assets.open("ids_special_2");
             bufferedInputStream = new BufferedInputStream(open);
             packageEmotion = PackageEmotionProto.PackageEmotion.parseFrom(bufferedInputStream);
+            bufferedInputStream.close();
         } catch (InvalidProtocolBufferException e) {
             return;
         } catch (IOException e) {
@@ -102,6 +104,7 @@ public class PackageListServiceImpl implements PackageListService {
             InputStream open = assets.open("ids_special_1");
             bufferedInputStream = new BufferedInputStream(open);
             PackageListProto.PackageList packageList1 = PackageListProto.PackageList.parseFrom(bufferedInputStream);
+            bufferedInputStream.close();
             transferPkgListProto2DaoModelAndSave(packageList1, onlineIdMapLocalId);
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,6 +128,7 @@ public class PackageListServiceImpl implements PackageListService {
             InputStream open = assets.open("ids_window");
             bufferedInputStream = new BufferedInputStream(open);
             packageEmotion = PackageEmotionProto.PackageEmotion.parseFrom(bufferedInputStream);
+            bufferedInputStream.close();
         } catch (InvalidProtocolBufferException e) {
             return;
         } catch (IOException e) {
@@ -262,6 +266,8 @@ public class PackageListServiceImpl implements PackageListService {
         // Whichever response arrives first becomes element 0, so in the merged result the order of
         // the two parts follows arrival order.
         final List<PackageInfoAndEmotionInfoWrapper> wrapperList = new ArrayList<>();
+        // Only the first failure is reported, even when both requests fail.
+        final AtomicBoolean failed = new AtomicBoolean();
         restful.getPackageList(listIdList, new Callback<PackageListProto.PackageList>() {
             @Override
             public void onSuccess(PackageListProto.PackageList result) {
@@ -271,7 +277,8 @@ public class PackageListServiceImpl implements PackageListService {
 
             @Override
             public void onFailure(Throwable t, String errorMsg) {
-                callback.onFailure(t, errorMsg);
+                if (failed.compareAndSet(false, true))
+                    callback.onFailure(t, errorMsg);
                 specialCountDown.countDown();
             }
         });
@@ -284,7 +291,8 @@ public class PackageListServiceImpl implements PackageListService {
 
             @Override
             public void onFailure(Throwable t, String errorMsg) {
-                callback.onFailure(t, errorMsg);
+                if (failed.compareAndSet(false, true))
+                    callback.onFailure(t, errorMsg);
                 specialCountDown.countDown();
             }
         });

@@ -66,9 +66,10 @@ public class Decompress {
                         _dirChecker(ze.getName());
                     } else {
                         byte[] buff = new byte[1024];
-                        // Parent directories are not created here. A file listed before its
-                        // directory entry fails, gets logged, and extraction goes on with the next
-                        // entry.
+                        // Parent directories are created here, since an archive may list nested
+                        // files without their directory entries.
+                        //noinspection ResultOfMethodCallIgnored
+                        target.getParentFile().mkdirs();
                         fout = new FileOutputStream(target);
                         bos = new BufferedOutputStream(fout, buff.length);
 

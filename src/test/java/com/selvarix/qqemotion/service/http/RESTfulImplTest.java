@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.selvarix.qqemotion.db.QQEmotDBOpenHelper;
 import com.selvarix.qqemotion.db.dao.HomeSpecialDao;
 import com.selvarix.qqemotion.db.dao.HomeWindowDao;
+import com.selvarix.qqemotion.model.PackageInfoAndEmotionInfoWrapper;
 import com.selvarix.qqemotion.model.PackageOfEmotion;
 import com.selvarix.qqemotion.proto.HomeWindowProto;
 import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -137,6 +139,13 @@ public class RESTfulImplTest {
         Got<List<HomeWindowDao.HomeWindow>> synced = new Got<>();
         ServiceFactoryAdapter.getPkgMgrFactory().createHomeWindowService().syncData(app, null, synced);
         await(synced, true);
+        // a special's two requests both fail: the caller hears of it once
+        HomeSpecialDao.HomeSpecial special = new HomeSpecialDao.HomeSpecial();
+        special.type = HomeSpecialDao.HomeSpecial.Type.PAGE.value;
+        special.onlinePkgId = 5001;
+        Got<PackageInfoAndEmotionInfoWrapper> packages = new Got<>();
+        ServiceFactoryAdapter.getPkgMgrFactory().createPackageListService().syncData(Collections.singletonList(special), packages);
+        await(packages, true);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.selvarix.qqemotion.db.model.DownloadProgress;
 import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
 import com.selvarix.qqemotion.service.file.ArchiveUtils;
 import com.selvarix.qqemotion.service.pkg_manager.PackageService;
+import com.selvarix.qqemotion.utils.zip.Decompress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import contentserver.ContentServer;
 
@@ -91,6 +95,20 @@ public class PackageDownloaderServiceTest {
         assertTrue(new File(ArchiveUtils.getEmotDir(context), "p5001_1.png").isFile());
         assertEquals(100, DownloadProgressDao.getInstance().getProgress(5001));
         assertTrue(downloader.getDownloadProgress(5001) < 0);
+    }
+
+    @Test
+    public void nestedFilesWithoutFolderEntriesAreUnpacked() throws Exception {
+        File zip = new File(context.getCacheDir(), "nested.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("images/p1.png"));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        File to = new File(context.getCacheDir(), "nested");
+
+        new Decompress(zip.getAbsolutePath(), to.getAbsolutePath()).unzip();
+
+        assertEquals(3, new File(to, "images/p1.png").length());
     }
 
     @Test
