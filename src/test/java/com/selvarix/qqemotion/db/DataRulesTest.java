@@ -4,12 +4,20 @@ import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.selvarix.qqemotion.db.dao.CollectionDao;
 import com.selvarix.qqemotion.db.dao.EmotionInfoDao;
+import com.selvarix.qqemotion.db.dao.FashionPackageDao;
+import com.selvarix.qqemotion.db.dao.OperatingTagDao;
 import com.selvarix.qqemotion.db.dao.PackageInfoDao;
 import com.selvarix.qqemotion.db.dao.PackageTypeDao;
 import com.selvarix.qqemotion.db.dao.RecentDao;
 import com.selvarix.qqemotion.db.model.EmotionInfo;
+import com.selvarix.qqemotion.db.model.FashionPackageInfo;
+import com.selvarix.qqemotion.db.model.OperatingTagInfo;
 import com.selvarix.qqemotion.db.model.PackageType;
+import com.selvarix.qqemotion.db.orm.Column;
+import com.selvarix.qqemotion.db.orm.ORMProcessor;
+import com.selvarix.qqemotion.db.orm.Table;
 import com.selvarix.qqemotion.model.Emotion;
 import com.selvarix.qqemotion.model.PackageOfEmotion;
 
@@ -43,7 +51,7 @@ public class DataRulesTest {
                 new QQEmotDBOpenHelper(RuntimeEnvironment.getApplication(), "rules_test.db").getWritableDatabase();
     }
 
-    private long install(long onlineId, String... uris) {
+    private static PackageInfoDao.PackageInfo pkg(long onlineId) {
         PackageOfEmotion pkg = new PackageOfEmotion();
         pkg.setId(onlineId);
         pkg.setName("pkg" + onlineId);
@@ -51,12 +59,21 @@ public class DataRulesTest {
         cover.setUri("cover" + onlineId);
         cover.setSmallUri("cover" + onlineId);
         pkg.setCover(cover);
-        long id = DaoFactory.createPackageInfoDao().update(PackageInfoDao.PackageInfo.parse(pkg));
+        return PackageInfoDao.PackageInfo.parse(pkg);
+    }
+
+    private static EmotionInfo emot(String uri) {
+        EmotionInfo emot = new EmotionInfo();
+        emot.setUri(uri);
+        emot.setSmallUri(uri + "!small");
+        return emot;
+    }
+
+    private long install(long onlineId, String... uris) {
+        long id = DaoFactory.createPackageInfoDao().update(pkg(onlineId));
         EmotionInfo[] emots = new EmotionInfo[uris.length];
         for (int i = 0; i < uris.length; i++) {
-            emots[i] = new EmotionInfo();
-            emots[i].setUri(uris[i]);
-            emots[i].setSmallUri(uris[i]);
+            emots[i] = emot(uris[i]);
         }
         if (id != -1) DaoFactory.createEmotionInfoDao().bulkSave(id, Arrays.asList(emots));
         return id;
@@ -113,6 +130,89 @@ public class DataRulesTest {
         List<PackageType> types = dao.queryPackageTypes();
         assertEquals(2, types.size());
         assertEquals("two.png", types.get(1).getIcon());
+    }
+
+    @Test
+    public void collectionsListNewestCollectedFirst() {
+        List<EmotionInfo> emots = DaoFactory.createEmotionInfoDao().queryEmotionInfos(install(6, "a.gif", "b.gif", "c.gif"));
+        CollectionDao dao = DaoFactory.createCollectionDao();
+        dao.add(emots.get(1).getId());
+        dao.add(emots.get(0).getId());
+        dao.add(emots.get(2).getId());
+        List<EmotionInfo> read = dao.queryAll();
+        assertEquals(Arrays.asList(emots.get(2).getId(), emots.get(0).getId(), emots.get(1).getId()),
+                Arrays.asList(read.get(0).getId(), read.get(1).getId(), read.get(2).getId()));
+    }
+
+    @Test
+    public void fashionWeekSavedAgainKeepsItsEmotionsWithBothUris() {
+        FashionPackageDao dao = DaoFactory.createFashionPackageDao();
+        for (String uri : new String[]{"a.gif", "b.gif"}) {
+            FashionPackageInfo week = new FashionPackageInfo();
+            week.setDate(20141203);
+            week.addEmotionInfo(emot(uri));
+            dao.save(Collections.singletonList(week));
+        }
+        List<Emotion> read = DaoFactory.createFashionEmotionDao().getEmotionsByDate(20141203);
+        assertEquals(2, read.size());
+        assertEquals("b.gif", read.get(1).getUri());
+        assertEquals("b.gif!small", read.get(1).getSmallUri());
+    }
+
+    @Test
+    public void operatingTagUpdateReplacesTheOldTagsEmotions() {
+        OperatingTagDao dao = DaoFactory.createOperatingTagDao();
+        for (int i = 0; i < 2; i++) {
+            OperatingTagInfo tag = new OperatingTagInfo();
+            tag.setTag("tag");
+            tag.setOnlineId(1);
+            dao.updateAll(Collections.singletonMap(tag, Collections.singletonList(emot("t.gif"))));
+        }
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "emotion_info"));
+        assertEquals(1, dao.getEmotions(dao.getAll().get(0).getId()).size());
+    }
+
+    /**
+     * An ORM model with an int key under its own column name, a wrapper column, a foreign key to
+     * its own class and a field that is no column.
+     */
+    @Table("tiny")
+    public static class Tiny {
+        @Column(Name = "tiny_id", PrimaryKey = true, AutoIncrement = true)
+        public int key;
+        @Column(Unique = true)
+        public String name;
+        @Column
+        public Boolean flag;
+        @Column(ForeignKey = Tiny.class)
+        public Tiny parent;
+        public String note = "helper";
+    }
+
+    @Test
+    public void ormInsertAndQueryOfIntKeysWrappersAndForeignKeys() {
+        ORMProcessor.create(db, Tiny.class);
+        Tiny child = new Tiny();
+        child.name = "child";
+        child.parent = new Tiny();
+        child.parent.name = "parent";
+        child.parent.flag = true;
+        long id = ORMProcessor.insert(child);
+        assertEquals(id, child.key);
+        Tiny again = new Tiny();
+        again.name = "child";
+        assertEquals(id, ORMProcessor.insert(again));
+        List<Tiny> read = ORMProcessor.queryAll(Tiny.class, "tiny_id");
+        assertEquals(2, read.size());
+        assertEquals(Boolean.TRUE, read.get(1).parent.flag);
+    }
+
+    @Test
+    public void ormInsertOfAnExistingBooleanRowReturnsItsKey() {
+        long id = ORMProcessor.insert(pkg(7));
+        PackageInfoDao.PackageInfo again = pkg(7);
+        assertEquals(id, ORMProcessor.insert(again));
+        assertEquals(id, again.id);
     }
 
     @Test

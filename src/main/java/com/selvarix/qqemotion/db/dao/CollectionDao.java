@@ -46,9 +46,9 @@ public class CollectionDao implements DaoCreator {
      * @return 所有收藏信息 list
      */
     public List<EmotionInfo> queryAll() {
-        // Only emotions that still have an emotion_info row are returned. A collection row whose
-        // emotion is gone is left out.
-        Cursor cursor = QQEmotDBOpenHelper.database.rawQuery("select * from emotion_info where id in (select emot_id from collection order by id desc)", null);
+        // Only emotions that still have an emotion_info row are returned, newest collected first.
+        // A collection row whose emotion is gone is left out.
+        Cursor cursor = QQEmotDBOpenHelper.database.rawQuery("select emotion_info.* from emotion_info, collection where emotion_info.id = collection.emot_id order by collection.id desc", null);
         List<EmotionInfo> emotionInfos = new ArrayList<>();
         try {
             EmotionInfo emotionInfo;

@@ -1,6 +1,7 @@
 package com.selvarix.qqemotion.db.dao;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.selvarix.qqemotion.db.DaoCreator;
@@ -38,11 +39,14 @@ public class FashionPackageDao implements DaoCreator {
             for (FashionPackageInfo fashionPackageInfo : fashionPackageInfos) {
                 ContentValues values = new ContentValues();
                 values.put("date", fashionPackageInfo.getDate());
-                // insert returns the new row id, or -1 if the row could not be written, for
-                // example when the date already exists, since date is unique.
+                // insert returns the new row id, or -1 when the date already exists, since date is
+                // unique. The existing row's id is then used, so its emotions join that package.
                 long id = database.insert("fashion_package", null, values);
-                // Ids are keyed by date. Two packages with the same date share one entry, and the
-                // last id stored wins.
+                if (id == -1) {
+                    id = DatabaseUtils.longForQuery(database, "select id from fashion_package where date = ?", new String[]{fashionPackageInfo.getDate() + ""});
+                }
+                // Ids are keyed by date. Two packages with the same date share one entry and one
+                // package row.
                 returnIds.put(fashionPackageInfo.getDate(), id);//获取 packageId,存入 map
             }
             database.setTransactionSuccessful();

@@ -62,13 +62,15 @@ public class OperatingTagDao implements DaoCreator {
 
     /**
      * Replaces every tag in one transaction. Weights follow the map's iteration order, so only an
-     * ordered map keeps a chosen order. The old emotion_info rows are not deleted here and keep
-     * their old tag_id values.
+     * ordered map keeps a chosen order. The emotion_info rows of the old tags are deleted with
+     * them, except those that recent or collection still point to.
      */
     public void updateAll(Map<OperatingTagInfo, List<EmotionInfo>> data_map) {
         SQLiteDatabase db = QQEmotDBOpenHelper.database;
         db.beginTransaction();
         try {
+            db.delete("emotion_info", "tag_id in (select id from operat_tag) and id not in (select emot_id from recent)"
+                    + " and id not in (select emot_id from collection)", null);
             db.delete("operat_tag", null, null);
             int weight = 0;
             for (Map.Entry<OperatingTagInfo, List<EmotionInfo>> entry : data_map.entrySet()) {

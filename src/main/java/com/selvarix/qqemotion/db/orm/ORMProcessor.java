@@ -210,37 +210,37 @@ public class ORMProcessor {
                     if (boolean.class.equals(field.getType()) ||
                             Boolean.class.equals(field.getType())) {
                         //布尔值类型
-                        contentValues.put(columnName, field.getBoolean(model));
+                        contentValues.put(columnName, (Boolean) field.get(model));
 
                     } else if (byte.class.equals(field.getType()) ||
                             Byte.class.equals(field.getType())) {
                         //字节型
-                        contentValues.put(columnName, field.getByte(model));
+                        contentValues.put(columnName, (Byte) field.get(model));
 
                     } else if (double.class.equals(field.getType()) ||
                             Double.class.equals(field.getType())) {
                         //双精度浮点
-                        contentValues.put(columnName, field.getDouble(model));
+                        contentValues.put(columnName, (Double) field.get(model));
 
                     } else if (float.class.equals(field.getType()) ||
                             Float.class.equals(field.getType())) {
                         //浮点
-                        contentValues.put(columnName, field.getFloat(model));
+                        contentValues.put(columnName, (Float) field.get(model));
 
                     } else if (int.class.equals(field.getType()) ||
                             Integer.class.equals(field.getType())) {
                         //int
-                        contentValues.put(columnName, field.getInt(model));
+                        contentValues.put(columnName, (Integer) field.get(model));
 
                     } else if (long.class.equals(field.getType()) ||
                             Long.class.equals(field.getType())) {
                         //long
-                        contentValues.put(columnName, field.getLong(model));
+                        contentValues.put(columnName, (Long) field.get(model));
 
                     } else if (short.class.equals(field.getType()) ||
                             Short.class.equals(field.getType())) {
                         //short
-                        contentValues.put(columnName, field.getShort(model));
+                        contentValues.put(columnName, (Short) field.get(model));
 
                     } else if (String.class.equals(field.getType())) {
                         //string
@@ -272,22 +272,22 @@ public class ORMProcessor {
             // matches the model's set fields.
             if (autoId != -1) {
                 try {
-                    pkField.setLong(model, autoId);
+                    StructUtils.setPrimaryKey(pkField, model, autoId);
                 } catch (IllegalAccessException e) {
                     logger.error("", e);
                 }
             } else {
-                // The lookup filters on every set field of the model, including the primary key as
-                // it was before the insert.
+                // The lookup filters on every set column field of the model, including the primary
+                // key as it was before the insert.
                 Object newModle = ORMProcessor.queryByModelLimitOne(model);
                 if (newModle != null) {
                     try {
                         Field newPKField = StructUtils.getPrimaryKeyField(newModle);
                         if (newPKField != null) {
-                            autoId = newPKField.getLong(newModle);
+                            autoId = ((Number) newPKField.get(newModle)).longValue();
                         }
                         if (autoId != -1) {
-                            pkField.setLong(model, autoId);
+                            StructUtils.setPrimaryKey(pkField, model, autoId);
                         }
                     } catch (IllegalAccessException e) {
                         logger.error("", e);
@@ -340,11 +340,11 @@ public class ORMProcessor {
 
                 //reset pk id
                 Field pkField = StructUtils.getPrimaryKeyField(model);
-                if (pkField != null) {
+                // A failed insert (-1) leaves the model's key as it was.
+                if (pkField != null && insertId != -1) {
                     model = (T) (result != null ? result : model);
                     try {
-                        // Writes insertId, so a conflicting model ends up with -1 as its key.
-                        pkField.setLong(model,insertId);
+                        StructUtils.setPrimaryKey(pkField, model, insertId);
                     } catch (IllegalAccessException e) {
                         logger.error("", e);
                     }
@@ -388,7 +388,8 @@ public class ORMProcessor {
                     value = field.getInt(model);
 
                 } else if (boolean.class.equals(fieldType)) {
-                    value = field.getBoolean(model);
+                    // Stored as 1/0, so false counts as unset like a zero int.
+                    value = field.getBoolean(model) ? 1 : 0;
 
                 } else if (double.class.equals(fieldType)) {
                     value = field.getDouble(model);
@@ -418,8 +419,8 @@ public class ORMProcessor {
 
                 //need trans a query
                 Column column = field.getAnnotation(Column.class);
-                // Every field that passes the check must carry @Column, because the annotation is
-                // read without a null check.
+                // Fields without @Column are not columns and stay out of the filter.
+                if (column == null) continue;
                 String columnName = StructUtils.getColumnName(field, column);
 
                 whereCauseList.add(columnName + "=?");
@@ -504,37 +505,37 @@ public class ORMProcessor {
                             if (boolean.class.equals(field.getType()) ||
                                     Boolean.class.equals(field.getType())) {
                                 //布尔值，当然在数据库中由数值型保存
-                                field.setBoolean(model, DBUtils.getValueFromCursor(c, columnName, Boolean.class));
+                                field.set(model, DBUtils.getValueFromCursor(c, columnName, Boolean.class));
 
                             } else if (byte.class.equals(field.getType()) ||
                                     Byte.class.equals(field.getType())) {
                                 //字节
-                                field.setByte(model, DBUtils.getValueFromCursor(c, columnName, Byte.class));
+                                field.set(model, DBUtils.getValueFromCursor(c, columnName, Byte.class));
 
                             } else if (double.class.equals(field.getType()) ||
                                     Double.class.equals(field.getType())) {
                                 //双精度浮点
-                                field.setDouble(model, DBUtils.getValueFromCursor(c, columnName, Double.class));
+                                field.set(model, DBUtils.getValueFromCursor(c, columnName, Double.class));
 
                             } else if (float.class.equals(field.getType()) ||
                                     Float.class.equals(field.getType())) {
                                 //浮点
-                                field.setFloat(model, DBUtils.getValueFromCursor(c, columnName, Float.class));
+                                field.set(model, DBUtils.getValueFromCursor(c, columnName, Float.class));
 
                             } else if (int.class.equals(field.getType()) ||
                                     Integer.class.equals(field.getType())) {
                                 //int
-                                field.setInt(model, DBUtils.getValueFromCursor(c, columnName, Integer.class));
+                                field.set(model, DBUtils.getValueFromCursor(c, columnName, Integer.class));
 
                             } else if (long.class.equals(field.getType()) ||
                                     Long.class.equals(field.getType())) {
                                 //long
-                                field.setLong(model, DBUtils.getValueFromCursor(c, columnName, Long.class));
+                                field.set(model, DBUtils.getValueFromCursor(c, columnName, Long.class));
 
                             } else if (short.class.equals(field.getType()) ||
                                     Short.class.equals(field.getType())) {
                                 //short
-                                field.setShort(model, DBUtils.getValueFromCursor(c, columnName, Short.class));
+                                field.set(model, DBUtils.getValueFromCursor(c, columnName, Short.class));
 
                             } else if (String.class.equals(field.getType())) {
                                 //string
@@ -578,6 +579,7 @@ public class ORMProcessor {
             }
         } catch (Exception e) {
             //出错时返回已转换的部分结果
+            logger.error("", e);
         } finally {
             //确保cursor关闭
             c.close();
@@ -629,12 +631,11 @@ public class ORMProcessor {
          * @return
          */
         public static String getPrimaryKeyName(Class<?> type) {
-            // Returns the first declared @Column field marked PrimaryKey. This is the Java field
-            // name, not the converted column name.
+            // Returns the column name of the first declared @Column field marked PrimaryKey.
             for (Field field : type.getDeclaredFields()) {
                 Column column = field.getAnnotation(Column.class);
                 if (column != null) {
-                    if (column.PrimaryKey()) return field.getName();
+                    if (column.PrimaryKey()) return getColumnName(field, column);
                 }
             }
             return null;
@@ -843,6 +844,17 @@ public class ORMProcessor {
                 }
             }
             return null;
+        }
+
+        /**
+         * Writes a key into an int or long primary key field (or its wrapper).
+         */
+        public static void setPrimaryKey(Field pkField, Object model, long key) throws IllegalAccessException {
+            if (int.class.equals(pkField.getType()) || Integer.class.equals(pkField.getType())) {
+                pkField.set(model, (int) key);
+            } else {
+                pkField.set(model, key);
+            }
         }
     }
 }
