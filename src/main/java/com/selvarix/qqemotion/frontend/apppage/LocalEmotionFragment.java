@@ -30,6 +30,7 @@ import com.selvarix.qqemotion.service.file.ArchiveUtils;
 import com.selvarix.qqemotion.service.pkg_manager.PackageService;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -56,14 +57,20 @@ public class LocalEmotionFragment extends Fragment implements FragmentDoAfterCre
     private DragListView listLocalEmotion;
 
     /**
+     * The order to save, copied from the adapter on the UI thread when edit mode is left.
+     */
+    private static volatile List<PackageInfo> savedOrder;
+
+    /**
      * 负责子线程中执行的更新任务的runnable
      */
     private static Runnable editPkgOrderRunnable = new Runnable() {
         @Override
         public void run() {
             // Runs on the single background executor, so queued saves run one after another and
-            // never overlap.
-            List<PackageInfo> pkgList = instance.mListViewAdapter.getItemList();
+            // never overlap. It saves the copy taken when edit mode was left, which the UI thread
+            // does not change.
+            List<PackageInfo> pkgList = savedOrder;
             for (int i=0; i<pkgList.size(); i++) {
                 // A package's weight is its row index in the displayed list; for example, the
                 // third package gets weight 2. The whole list is then written in one bulk update.
@@ -108,6 +115,7 @@ public class LocalEmotionFragment extends Fragment implements FragmentDoAfterCre
 
             // Leaving edit mode is the only place the order is saved, and the save is queued on
             // the background thread.
+            savedOrder = new ArrayList<PackageInfo>(fragment.mListViewAdapter.getItemList());
             editPkgOrderThread.execute(editPkgOrderRunnable);
         }
     }

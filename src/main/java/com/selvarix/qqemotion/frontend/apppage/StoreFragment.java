@@ -76,10 +76,12 @@ public class StoreFragment extends Fragment implements FragmentDoAfterCreateView
         listMarket.setOnScrollListener(mListViewAdapter);
 
         // First page: offset 0, count 20.
+        mListViewAdapter.isLoading = true;
         restful.getPackageGroup(id, 0, 20, new Callback<List<PackageOfEmotion>>() {
 
             @Override
             public void onSuccess(List<PackageOfEmotion> object) {
+                mListViewAdapter.isLoading = false;
                 // A page with fewer than 20 items means there is no more data. The footer goes
                 // away and scroll-triggered loading stops.
                 if(object.size() < 20) {
@@ -94,6 +96,7 @@ public class StoreFragment extends Fragment implements FragmentDoAfterCreateView
 
             @Override
             public void onFailure(Throwable t, String msg) {
+                mListViewAdapter.isLoading = false;
                 logger.error(id + " " + msg, t);
             }
         });
@@ -110,10 +113,10 @@ public class StoreFragment extends Fragment implements FragmentDoAfterCreateView
         loadingLayout = new LinearLayout(getActivity());
         loadingLayout.setMinimumHeight(91);
         loadingLayout.setGravity(Gravity.CENTER);
-        loadingLayout.setBackgroundColor(0xF5F5F5);
+        loadingLayout.setBackgroundColor(0xFFF5F5F5);
         loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
         ProgressBar mProgressBar = new ProgressBar(getActivity());
-        mProgressBar.setPadding(0, 0, DisplayUtil.px2dip(getActivity(),32), 0);
+        mProgressBar.setPadding(0, 0, 32, 0);
         loadingLayout.addView(mProgressBar, progressBarLayoutParams);
         TextView tipContent = new TextView(getActivity());
         tipContent.setText("读取中");
@@ -151,6 +154,7 @@ public class StoreFragment extends Fragment implements FragmentDoAfterCreateView
 
         List<PackageOfEmotion> pkgs = new ArrayList<PackageOfEmotion>();
         boolean isEnd = false;
+        boolean isLoading = false;
         private FinalBitmap fb;
 
         public ListViewAdapter(Context context) {
@@ -217,11 +221,14 @@ public class StoreFragment extends Fragment implements FragmentDoAfterCreateView
             // Loads the next page only when the footer is the last visible row, scrolling has
             // stopped, and more data may exist. The offset is the number already loaded, e.g. 20,
             // then 40.
-            if (mLastItem == pkgs.size() && scrollState == SCROLL_STATE_IDLE && !isEnd) {
+            if (mLastItem == pkgs.size() && scrollState == SCROLL_STATE_IDLE && !isEnd && !isLoading) {
+                // One page at a time: the next is asked only after this one has answered.
+                isLoading = true;
                 restful.getPackageGroup(id, pkgs.size(), 20, new Callback<List<PackageOfEmotion>>() {
 
                     @Override
                     public void onSuccess(List<PackageOfEmotion> object) {
+                        isLoading = false;
                         if(object.size() < 20) {
                             // Footer is removed by the next onScroll call.
                             isEnd = true;
@@ -233,6 +240,7 @@ public class StoreFragment extends Fragment implements FragmentDoAfterCreateView
 
                     @Override
                     public void onFailure(Throwable t, String msg) {
+                        isLoading = false;
                         logger.error(msg, t);
                     }
                 });

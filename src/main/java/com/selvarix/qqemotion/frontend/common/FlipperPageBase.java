@@ -222,24 +222,24 @@ public abstract class FlipperPageBase extends RelativeLayout implements
                 // Needs more horizontal travel than minDistanceInPx (20dip) and more than twice
                 // the vertical travel, e.g. 60px across with 20px down.
                 if (endX - startX > minDistanceInPx
-                        && (endX - startX) > 2 * (endY - startY)) {
+                        && (endX - startX) > 2 * Math.abs(endY - startY)) {
                     showLastPage = true;
                     showNextOrPrePage.showPrePage();
                 }
             } else if (flipper.getCurrentItem() == flipper.getAdapter()
                     .getCount() - 1) {
                 if (startX - endX > minDistanceInPx
-                        && (startX - endX) > 2 * (startY - endY)) {
+                        && (startX - endX) > 2 * Math.abs(startY - endY)) {
                     showNextOrPrePage.showNextPage();
                 }
             }
         } else if (pageViewList.size() == 1) {// 页数为1时，左右滑动均可翻页
             if (endX - startX > minDistanceInPx
-                    && (endX - startX) > 2 * (endY - startY)) {
+                    && (endX - startX) > 2 * Math.abs(endY - startY)) {
                 showLastPage = true;
                 showNextOrPrePage.showPrePage();
             } else if (startX - endX > minDistanceInPx
-                    && (startX - endX) > 2 * (startY - endY)) {
+                    && (startX - endX) > 2 * Math.abs(startY - endY)) {
                 showNextOrPrePage.showNextPage();
             }
         }

@@ -63,7 +63,7 @@ public class TypeGifView extends View {
 	}
 
 	private class UpdateThread extends Thread {
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		public void run() {
 			while (running) {
@@ -94,6 +94,7 @@ public class TypeGifView extends View {
 			newUpdateThread();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -114,6 +115,10 @@ public class TypeGifView extends View {
 	}
 
 	public void releaseGif() {
+		// The player goes with the frames; it exits once its current sleep ends.
+		if (updateThread != null) {
+			updateThread.stopDisplay();
+		}
 		gHelper.releaseBitmaps();
 	}
 

@@ -98,6 +98,10 @@ public class EmotionCanCollectPage extends FlipperPageBase {
                 // The image view carries its EmotionInfo so that click handlers receiving this
                 // view can read the emotion.
                 handler.ivCover.setTag(content);
+            } else {
+                // A recycled view keeps no image or emotion of the cell it showed before.
+                handler.ivCover.setImageDrawable(null);
+                handler.ivCover.setTag(null);
             }
 
             return convertView;

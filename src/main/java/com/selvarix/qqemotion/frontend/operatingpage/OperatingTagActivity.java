@@ -74,7 +74,6 @@ public class OperatingTagActivity extends EmotWithShareInfoBaseActivity
         // a plain back press, do nothing.
         switch (resultCode) {
             case 1:
-                finish();
                 String uri = data.getStringExtra(OperatingTagActivity.INTENT_EMOT_URI);
                 // Falls back to -1L if the id extra is absent.
                 long id = data.getLongExtra(OperatingTagActivity.INTENT_EMOT_ID, -1L);
@@ -87,8 +86,9 @@ public class OperatingTagActivity extends EmotWithShareInfoBaseActivity
     private void shareImgFile(final String uri, final long id) {
         try {
             // Sending throws NoLocalEmotionException when the image is not on disk, and that
-            // starts a download.
+            // starts a download; the activity stays open for its progress dialog until the send.
             getBindIM().send(this, id);
+            finish();
         } catch (NoLocalEmotionException e) {
             noLocalEmotions(uri, id);
         }
@@ -110,6 +110,12 @@ public class OperatingTagActivity extends EmotWithShareInfoBaseActivity
                                                     // Once the download finishes, the send is tried
                                                     // again with the file now present.
                                                     shareImgFile(uri, id);
+                                                }
+
+                                                @Override
+                                                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                                                    super.onFailure(t, errorNo, strMsg);
+                                                    dialog.dismiss();
                                                 }
                                             });
 

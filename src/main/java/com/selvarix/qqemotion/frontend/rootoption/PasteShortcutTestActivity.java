@@ -64,7 +64,7 @@ public class PasteShortcutTestActivity extends FinalActivity {
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_animation);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         //检查是否已经具有root权限
-        boolean hasRootPower = CopyService.getInstance(getApplicationContext()).init(getPackageCodePath());
+        hasRootPower = CopyService.getInstance(getApplicationContext()).init(getPackageCodePath());
         // Without root the dialog closes the activity, and no text listener or clipboard text is
         // set up.
         if (!hasRootPower) {
@@ -136,6 +136,17 @@ public class PasteShortcutTestActivity extends FinalActivity {
     private boolean succ = false;
 
     /**
+     * Set in onCreate; without root no test runs.
+     */
+    private boolean hasRootPower;
+
+    /**
+     * The test runs once, at the first focus; a later focus (e.g. after the notification shade
+     * closes) starts no second run.
+     */
+    private boolean testStarted = false;
+
+    /**
      * 取消按钮
      *
      * @param v 取消按钮
@@ -162,9 +173,10 @@ public class PasteShortcutTestActivity extends FinalActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (!hasFocus) {
+        if (!hasFocus || !hasRootPower || testStarted) {
             return;
         }
+        testStarted = true;
         //当界面获得焦点之时，开始一次粘贴测试
         new Thread(new Runnable() {
             @Override
@@ -179,7 +191,13 @@ public class PasteShortcutTestActivity extends FinalActivity {
                     //确保edittext为空
                     mHandler.post(cleanEdittext);
                     //提交一个新的检测
-                    Future<Boolean> f = testCopyThread.submit(handleResultCallable);
+                    Future<Boolean> f;
+                    try {
+                        f = testCopyThread.submit(handleResultCallable);
+                    } catch (RejectedExecutionException e1) {
+                        // Shut down (paused) after the check above.
+                        return;
+                    }
                     //唤醒核心程序的粘贴事件
                     CopyService.getInstance(getApplicationContext()).sendCopyEvent(e.id);
                     //等待测试结果
@@ -197,6 +215,8 @@ public class PasteShortcutTestActivity extends FinalActivity {
                         e1.printStackTrace();
                     } catch (TimeoutException e1) {
                         e1.printStackTrace();
+                        // Frees the single worker, so the next event's waiter is the one woken.
+                        f.cancel(true);
                     }
                     if (result) {
                         //保存识别的粘贴事件代码
@@ -260,8 +280,9 @@ public class PasteShortcutTestActivity extends FinalActivity {
         @Override
         public Boolean call() throws Exception {
             synchronized (PasteShortcutTestActivity.this) {
-                // wait() releases the monitor so the text watcher can take it and call notify.
-                PasteShortcutTestActivity.this.wait();//等待唤醒
+                // wait() releases the monitor so the text watcher can take it and call notify. A
+                // success that came before the wait is already in succ.
+                if (!succ) PasteShortcutTestActivity.this.wait();//等待唤醒
                 return succ;//返回结果
             }
         }

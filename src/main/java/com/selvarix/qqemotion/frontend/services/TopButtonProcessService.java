@@ -258,13 +258,17 @@ public class TopButtonProcessService extends Service {
             activityClass = Class.forName(curActivityName);
             List<Class<?>> interfaces = Arrays.asList(activityClass.getInterfaces());
             // If the top activity implements ShowBtnTopAfterPause, the name is taken from the top
-            // of the second task instead, unless a dialog activity is shown. Classes from other
-            // apps cannot be loaded here, so their names are kept as they are.
+            // of the second task instead, unless a dialog activity is shown or there is no second
+            // task. Classes from other apps cannot be loaded here, so their names are kept as they
+            // are.
             int index = interfaces.indexOf(ShowBtnTopAfterPause.class);
             boolean isShowBtnTopAfterPause = index != -1;
             if (!isDialogActivityShow && isShowBtnTopAfterPause) {
-                info2 = activityManager.getRunningTasks(2).get(1);
-                curActivityName = info2.topActivity.getClassName();
+                List<RunningTaskInfo> tasks = activityManager.getRunningTasks(2);
+                if (tasks.size() > 1) {
+                    info2 = tasks.get(1);
+                    curActivityName = info2.topActivity.getClassName();
+                }
             }
         } catch (ClassNotFoundException e) {
         }

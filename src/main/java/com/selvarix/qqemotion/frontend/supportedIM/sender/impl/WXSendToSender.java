@@ -1,6 +1,7 @@
 package com.selvarix.qqemotion.frontend.supportedIM.sender.impl;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.selvarix.qqemotion.framework.logger.LoggerFactory;
@@ -21,6 +22,10 @@ public class WXSendToSender extends WXSender {
 
     @Override
     protected void send(Activity context, String uri, String smallUri) throws NoLocalEmotionException {
+        // weixinSend falls back to normalSend, which reads the preferences.
+        if (null == sharedPreferences) {
+            sharedPreferences = context.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
+        }
         final IWXAPI wxAPI = ServiceFactoryAdapter.getWeiXinAPIFactory().createWXAPI(context);
         // uri is resolved against the emotion directory only to test the file type. weixinSend and
         // shareImg still receive the raw uri.

@@ -38,7 +38,7 @@ import org.slf4j.Logger;
 public class WXSender extends AbsSender {
 
     protected Logger logger = LoggerFactory.getLogger(getClass());
-    private SharedPreferences sharedPreferences;
+    protected SharedPreferences sharedPreferences;
 
     /**
      * Only GIF files go through the WeChat SDK, and only when WeChat is installed and supports the
