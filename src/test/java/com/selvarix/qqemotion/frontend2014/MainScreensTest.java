@@ -446,7 +446,25 @@ public class MainScreensTest {
                 ((TextView) titled.findViewById(R.id.txt_title)).getTextSize(), 0.5f);
     }
 
+    @Test
+    public void aBarButtonReplacesOnlyItsOwnScreensButton() {
+        TitledActivity first = Robolectric.buildActivity(TitledActivity.class).setup().get();
+        ViewGroup bar = (ViewGroup) first.findViewById(R.id.title_bar);
+        int children = bar.getChildCount();
+        first.setLeft(new View(first));
+        // another screen sets its buttons, then the first one replaces its button
+        Robolectric.buildActivity(TitledActivity.class).setup();
+        View back = new View(first);
+        first.setLeft(back);
+        assertEquals(children + 1, bar.getChildCount());
+        assertEquals(back, bar.getChildAt(children));
+    }
+
     public static class TitledActivity extends NewBaseActivity {
+        public void setLeft(View view) {
+            setLeftBtnView(view);
+        }
+
         @Override
         protected View getLeftBtnView() {
             return null;

@@ -32,7 +32,7 @@ public class AutoScrollGridView extends GridView {
         super.onLayout(changed, l, t, r, b);
         //第一次布局时初始化数值
         if (maxHeight == 0 | minHeight == 0) {
-            initHeight(b - l);
+            initHeight(b);
         }
         if (changed) {
             if (autoScroll) {

@@ -14,11 +14,19 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 public abstract class NewBaseActivity extends FragmentActivity {
     public final static String INTENT_EXTRA_TITLE = "titleExtra";
     private FrameLayout titleBar;
     private TextView txtTitle;
     private FrameLayout customContent;
+    /**
+     * Each side keeps the view last placed there so setBtnView can take it off this activity's bar
+     * before adding a new one.
+     */
+    private final Map<NavigateBtnEnum, View> naviViews = new EnumMap<NavigateBtnEnum, View>(NavigateBtnEnum.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,21 +55,7 @@ public abstract class NewBaseActivity extends FragmentActivity {
      * 导航按钮枚举类
      */
     private enum NavigateBtnEnum {
-        /**
-         * Each side keeps the view last placed there so setBtnView can take it off the bar before
-         * adding a new one.
-         */
         left, right;
-
-        private View naviView; //导航按钮view
-
-        public void setNaviView(View btnView) {
-            this.naviView = btnView;
-        }
-
-        public View getNaviView() {
-            return this.naviView;
-        }
     }
 
     /**
@@ -162,12 +156,12 @@ public abstract class NewBaseActivity extends FragmentActivity {
     private void setBtnView(NavigateBtnEnum btnEnum, View btnView,
                             FrameLayout.LayoutParams layoutParams) {
         //replace the old button view in the title bar
-        View oldView = btnEnum.getNaviView();
+        View oldView = naviViews.get(btnEnum);
         if (oldView != null) {
             this.titleBar.removeView(oldView);
         }
 
-        btnEnum.setNaviView(btnView);
+        naviViews.put(btnEnum, btnView);
         if (btnView != null) {
             this.titleBar.addView(btnView, layoutParams);
         }

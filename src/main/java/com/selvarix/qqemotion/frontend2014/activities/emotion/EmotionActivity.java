@@ -132,6 +132,7 @@ public class EmotionActivity extends FragmentActivity implements IOnOnlineEmotCl
             );
 
             currentPageIndex = pageIndex;
+            lastPageIndex = pageIndex;
             // pageIndex must be below the number of packages actually loaded, or get throws
             // IndexOutOfBoundsException. Only the starting page shows emoticons at first. The
             // scroll listener moves this flag as pages change.
@@ -336,13 +337,15 @@ public class EmotionActivity extends FragmentActivity implements IOnOnlineEmotCl
 
                         // The copy keeps the source file name inside the save folder.
                         final File emotFile = new File(emotSaveFilePath, currentSelectedEmotFile.getName());
+                        // Taken now: a later preview must not change the file this save copies.
+                        final File selectedFile = currentSelectedEmotFile;
                         // Copying runs on a pool thread. The toasts and the help page are posted
                         // back to the UI thread through btnStore.
                         copyExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    ArchiveUtils.Copy(currentSelectedEmotFile, emotFile);
+                                    ArchiveUtils.Copy(selectedFile, emotFile);
                                     // Registers the copy with the media scanner so media apps can
                                     // list it.
                                     MediaScannerConnection.scanFile(EmotionActivity.this.getApplicationContext(), new String[]{emotFile.getAbsolutePath()}, null, null);
@@ -442,7 +445,7 @@ public class EmotionActivity extends FragmentActivity implements IOnOnlineEmotCl
 
     /**
      * Page whose emoticons are currently shown; it is hidden again once the pager settles on
-     * another page. Starts at 0.
+     * another page. Starts at the first page shown.
      */
     private int lastPageIndex = 0;
 }

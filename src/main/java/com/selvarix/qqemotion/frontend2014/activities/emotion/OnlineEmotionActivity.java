@@ -108,8 +108,8 @@ public class OnlineEmotionActivity extends FragmentActivity implements IOnRealOn
 
         pkgListJsonStr = getIntent().getStringExtra(EXTRA_PKG_STR);
 
-        // On a JSON parse failure the stack trace is printed and no pages or package bar are set
-        // up.
+        // On a JSON parse failure the stack trace is printed and the screen closes, as it has no
+        // packages to show.
         try {
             packageList = JsonToModelObjUtil.transPackageOfEmotion(pkgListJsonStr);
             // This must run before initViews, because the adapter and the page listener read
@@ -118,6 +118,7 @@ public class OnlineEmotionActivity extends FragmentActivity implements IOnRealOn
             initViews(packageList, pageIndex);
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -201,6 +202,7 @@ public class OnlineEmotionActivity extends FragmentActivity implements IOnRealOn
                 }
             });
             currentPageIndex = pageIndex;
+            lastPageIndex = pageIndex;
             pageViewList.get(pageIndex).setShowEmot(true);
             contentPager.setCurrentItem(pageIndex);
             // Posted so the bar selection is applied after this setup pass, not directly after
@@ -277,8 +279,8 @@ public class OnlineEmotionActivity extends FragmentActivity implements IOnRealOn
     }
 
     /**
-     * Index of the page whose emotes are currently shown. It is updated only when a scroll ends on
-     * a new page.
+     * Index of the page whose emotes are currently shown. It starts at the first page shown and is
+     * updated only when a scroll ends on a new page.
      */
     private int lastPageIndex = 0;
 
@@ -364,12 +366,14 @@ public class OnlineEmotionActivity extends FragmentActivity implements IOnRealOn
                         }
                         // 目标文件
                         final File emotFile = new File(emotSaveFilePath, currentSelectedEmotFile.getName());
+                        // Taken now: a later selection must not change the file this save copies.
+                        final File selectedFile = currentSelectedEmotFile;
 
                         copyExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    ArchiveUtils.Copy(currentSelectedEmotFile, emotFile);
+                                    ArchiveUtils.Copy(selectedFile, emotFile);
                                     // The media scan makes the copied file visible to gallery
                                     // apps.
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{emotFile.getAbsolutePath()}, null, null);

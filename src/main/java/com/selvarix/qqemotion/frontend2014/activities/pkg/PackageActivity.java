@@ -154,6 +154,7 @@ public class PackageActivity extends Activity implements IOnRealOnlineEmotClickL
 
             @Override
             public void onPageSelected(int i) {
+                pageIndex = i;
                 packageBar.setSelectedIndex(i);
                 pageViewList.get(i).setShowEmot(true);
                 pageChanged = true;
@@ -180,8 +181,8 @@ public class PackageActivity extends Activity implements IOnRealOnlineEmotClickL
 
     /**
      * This runs every time the window regains focus, not only at start, so the pager and bar are
-     * reset to pageIndex each time. pageIndex is set only by the intent extra and by bar
-     * selection; swiping pages does not change it.
+     * reset to pageIndex each time. pageIndex is set by the intent extra, by bar selection and by
+     * each page selected, so the page on screen stays.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -281,13 +282,15 @@ public class PackageActivity extends Activity implements IOnRealOnlineEmotClickL
                         }
                         // The copy keeps the source file name inside the collection folder.
                         final File sdFile = new File(sdFolder, currentSelectedEmotFile.getName());
+                        // Taken now: a later preview must not change the file this save copies.
+                        final File emotFile = currentSelectedEmotFile;
 
                         // 在后台线程复制表情到SD卡
                         copyExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    ArchiveUtils.Copy(currentSelectedEmotFile, sdFile);
+                                    ArchiveUtils.Copy(emotFile, sdFile);
                                 } catch (IOException e) {
                                     // Toasts must be shown on the UI thread, so they are posted
                                     // through a view instead of being called from the worker.

@@ -91,6 +91,7 @@ public class CopyEmotPkgFragment extends DialogFragment {
                     }
                 });
             else {
+                boolean failed = false;
                 for(final File emotFile:originFolder.listFiles()){
                     final String fileName = emotFile.getName();
                     // Text changes are posted because this loop runs off the UI thread.
@@ -107,13 +108,16 @@ public class CopyEmotPkgFragment extends DialogFragment {
                         MediaScannerConnection.scanFile(getActivity(),new String[]{sdFile.getAbsolutePath()},null,null);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed = true;
                     }
                 }
 
+                // A file that failed to copy turns the closing message into a failure.
+                final boolean allCopied = !failed;
                 btnOk.post(new Runnable() {
                     @Override
                     public void run() {
-                        txtMsg.setText("表情文件导出到\"表情盒子_" + pkgName + "\"目录\n快去微信导入表情吧");
+                        txtMsg.setText(allCopied ? "表情文件导出到\"表情盒子_" + pkgName + "\"目录\n快去微信导入表情吧" : "表情文件导出失败");
                         btnOk.setEnabled(true);
                     }
                 });

@@ -1,5 +1,6 @@
 package com.selvarix.qqemotion.frontend2014.fragments.fashion;
 
+import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -175,29 +176,31 @@ public class FashionEmotFragment extends Fragment {
                         File sdFolder = ArchiveUtils.getEmotSdcardDir("收藏表情");
                         if(!sdFolder.exists()) sdFolder.mkdirs();
                         final File sdFile = new File(sdFolder,currentSelectedEmotFile.getName());
+                        // Both are taken when the button is clicked: a later selection must not
+                        // change the copied file, and the screen may be gone when the copy ends.
+                        final File emotFile = currentSelectedEmotFile;
+                        final Context context = getActivity().getApplicationContext();
                         copyExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    // currentSelectedEmotFile is read when the task runs, not when
-                                    // the button is clicked.
-                                    ArchiveUtils.Copy(currentSelectedEmotFile,sdFile);
+                                    ArchiveUtils.Copy(emotFile,sdFile);
                                 } catch (IOException e) {
                                     // On failure the task returns before the media scan, and only
                                     // the failure toast shows.
                                     btnSave.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getActivity(),"表情复制失败",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context,"表情复制失败",Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     return;
                                 }
-                                MediaScannerConnection.scanFile(getActivity(),new String[]{sdFile.getAbsolutePath()},null,null);
+                                MediaScannerConnection.scanFile(context,new String[]{sdFile.getAbsolutePath()},null,null);
                                 btnSave.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(),"表情复制成功，去收藏去",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context,"表情复制成功，去收藏去",Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }

@@ -101,10 +101,13 @@ public class NewStoreFragment extends Fragment {
         listMarket.setVisibility(View.GONE);
         mListViewAdapter.pkgs.clear();
         mListViewAdapter.notifyDataSetChanged();
+        // A reply for an id that has since changed is dropped, so only the current group is listed.
+        final long groupId = id;
         // Requests the current id with arguments 0 and 20.
         restful.getPackageGroup(id, 0, 20, new Callback<String>() {
             @Override
             public void onSuccess(String object) {
+                if (groupId != id) return;
                 // The raw string is kept before parsing so later clicks forward exactly the JSON
                 // these rows came from.
                 pkgListJsonStr = object;
@@ -121,8 +124,10 @@ public class NewStoreFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
+                if (groupId != id) return;
                 loadingView.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "网络错误！", Toast.LENGTH_SHORT).show();
+                // The view's context: the fragment has no activity once the user has left it.
+                Toast.makeText(loadingView.getContext(), "网络错误！", Toast.LENGTH_SHORT).show();
             }
         });
     }
