@@ -49,7 +49,7 @@ public class DBUtils {
         return sb.toString();
     }
 
-    public static String[] coverToStringArray(List<Long> ids) {
+    public static String[] convertToStringArray(List<Long> ids) {
         String[] result = new String[ids.size()];
         for (int i = 0; i < result.length; i++) {
             result[i] = String.valueOf(ids.get(i));

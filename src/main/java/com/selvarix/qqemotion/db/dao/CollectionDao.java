@@ -19,12 +19,12 @@ public class CollectionDao implements DaoCreator {
     /**
      * 删除收藏
      *
-     * @param collectionIds 被收藏表情在 emotion_info 表中的 id
+     * @param emotIds 被收藏表情在 emotion_info 表中的 id
      */
-    public void delete(List<Long> collectionIds) {
+    public void delete(List<Long> emotIds) {
         // Rows are matched by emot_id, the emotion_info id, not by the collection row's own id.
         // The bound argument array comes from the same list as the placeholder count.
-        QQEmotDBOpenHelper.database.execSQL("delete from collection where emot_id in(" + DBUtils.makePlaceholders(collectionIds.size()) + ")", DBUtils.coverToStringArray(collectionIds));
+        QQEmotDBOpenHelper.database.execSQL("delete from collection where emot_id in(" + DBUtils.makePlaceholders(emotIds.size()) + ")", DBUtils.convertToStringArray(emotIds));
     }
 
     /**

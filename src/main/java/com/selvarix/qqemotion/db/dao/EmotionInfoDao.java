@@ -30,7 +30,7 @@ public class EmotionInfoDao implements DaoCreator {
         // such as collection.emot_id, no longer match.
         QQEmotDBOpenHelper.database.execSQL("insert into emotion_info " +
                 "(uri, small_uri, pkg_id, tag_id) values (?, ?, ?,?)", new Object[]{emot.getUri(), emot.getSmallUri(),
-                Integer.valueOf(emot.getPkgId()), emot.getTagId()});
+                emot.getPkgId(), emot.getTagId()});
     }
 
     /**
@@ -130,7 +130,7 @@ public class EmotionInfoDao implements DaoCreator {
                 cv.put("small_uri", emo.smallUri);
                 // pkg_id is taken from the mapped package. tag_id falls back to -1. Duplicates are
                 // ignored here just as in the other bulk saves.
-                cv.put("pkg_id", Long.valueOf(pkgInfo.id));
+                cv.put("pkg_id", pkgInfo.id);
                 database.insertWithOnConflict("emotion_info", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
 
             }
@@ -206,7 +206,7 @@ public class EmotionInfoDao implements DaoCreator {
         Cursor cursor = QQEmotDBOpenHelper.database.rawQuery("select uri, count(*) " +
                 "from emotion_info where uri in (" +
                 "select uri from emotion_info where id in (" +
-                DBUtils.makePlaceholders(eIds.size()) + ")) group by uri having count(*) = 1", DBUtils.coverToStringArray(eIds));
+                DBUtils.makePlaceholders(eIds.size()) + ")) group by uri having count(*) = 1", DBUtils.convertToStringArray(eIds));
         // The number of ids is an upper bound on the number of distinct uris returned.
         Set<String> emotUris = new HashSet<>(eIds.size());
         try {
@@ -229,7 +229,7 @@ public class EmotionInfoDao implements DaoCreator {
     public void delete(List<Long> emotIds) {
         // Only emotion_info rows are removed. Collection rows pointing to these ids are left as
         // they are.
-        QQEmotDBOpenHelper.database.execSQL("delete from emotion_info where id in(" + DBUtils.makePlaceholders(emotIds.size()) + ")", DBUtils.coverToStringArray(emotIds));
+        QQEmotDBOpenHelper.database.execSQL("delete from emotion_info where id in(" + DBUtils.makePlaceholders(emotIds.size()) + ")", DBUtils.convertToStringArray(emotIds));
     }
 
     @Override

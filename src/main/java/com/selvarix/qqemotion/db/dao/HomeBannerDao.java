@@ -74,7 +74,7 @@ public class HomeBannerDao implements DaoCreator {
     public void delete(List<Long> bannerIds) {
         // Rows are matched by the banner's row id, not by home_pkg_id.
         QQEmotDBOpenHelper.database.execSQL("delete from home_banner where id in(" +
-                DBUtils.makePlaceholders(bannerIds.size()) + ")", DBUtils.coverToStringArray(bannerIds));
+                DBUtils.makePlaceholders(bannerIds.size()) + ")", DBUtils.convertToStringArray(bannerIds));
     }
 
     /**

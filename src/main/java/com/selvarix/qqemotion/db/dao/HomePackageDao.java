@@ -86,7 +86,7 @@ public class HomePackageDao implements DaoCreator {
     public void delete(List<Long> ids) {
         SQLiteDatabase db = QQEmotDBOpenHelper.database;
         db.execSQL("delete from home_package where id in(" + DBUtils.makePlaceholders(ids.size()) + ")", DBUtils
-                .coverToStringArray(ids));
+                .convertToStringArray(ids));
     }
 
     public void deleteAll() {

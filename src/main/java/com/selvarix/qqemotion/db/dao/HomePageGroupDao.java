@@ -33,14 +33,13 @@ public class HomePageGroupDao implements DaoCreator {
         cv.put("weight", group.getWeight());
         cv.put("online_id", group.getOnlineId());
         SQLiteDatabase db = QQEmotDBOpenHelper.database;
-        long rtId = db.insert("home_page_group", null, cv);
-        return rtId;
+        return db.insert("home_page_group", null, cv);
     }
 
     public void delete(List<Long> ids) {
         SQLiteDatabase db = QQEmotDBOpenHelper.database;
         db.execSQL("delete from home_page_group where id in(" + DBUtils.makePlaceholders(ids.size()) + ")", DBUtils
-                .coverToStringArray(ids));
+                .convertToStringArray(ids));
     }
 
     public void deleteAll() {

@@ -86,8 +86,7 @@ public class HomeWindowDao implements DaoCreator, DaoUpgrade {
     }
 
     public List<HomeWindow> query() {
-        List<HomeWindow> result = ORMProcessor.queryAll(HomeWindow.class, "weight");
-        return result;
+        return ORMProcessor.queryAll(HomeWindow.class, "weight");
     }
 
     @Table("home_window")

@@ -45,8 +45,7 @@ public class PackageInfoDao implements DaoCreator {
         ContentValues contentValues = new ContentValues();
         contentValues.put("online_id", pkgId);
         contentValues.put("installed", 0);
-        final long id = QQEmotDBOpenHelper.database.insertWithOnConflict("package_info", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
-        return id;
+        return QQEmotDBOpenHelper.database.insertWithOnConflict("package_info", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /**
@@ -105,7 +104,7 @@ public class PackageInfoDao implements DaoCreator {
      * not the input. Each id appears at most once. On an error it returns what was read so far.
      */
     public List<Long> filterInstalledId(List<Long> ids) {
-        Cursor cursor = QQEmotDBOpenHelper.database.rawQuery("select online_id from package_info where installed = 1 and online_id in (" + DBUtils.makePlaceholders(ids.size()) + ")", DBUtils.coverToStringArray(ids));
+        Cursor cursor = QQEmotDBOpenHelper.database.rawQuery("select online_id from package_info where installed = 1 and online_id in (" + DBUtils.makePlaceholders(ids.size()) + ")", DBUtils.convertToStringArray(ids));
         List<Long> installed = new ArrayList<Long>();
         try {while (cursor.moveToNext()) {
             installed.add(cursor.getLong(cursor.getColumnIndex("online_id")));
@@ -124,7 +123,7 @@ public class PackageInfoDao implements DaoCreator {
      * error the rows read so far are returned.
      */
     public synchronized List<PackageInfo> queryPackageInfos(List<Long> pkgIds) {
-        Cursor cursor = QQEmotDBOpenHelper.database.rawQuery("select * from package_info where online_id in (" + DBUtils.makePlaceholders(pkgIds.size()) + ")", DBUtils.coverToStringArray(pkgIds));
+        Cursor cursor = QQEmotDBOpenHelper.database.rawQuery("select * from package_info where online_id in (" + DBUtils.makePlaceholders(pkgIds.size()) + ")", DBUtils.convertToStringArray(pkgIds));
         List<PackageInfo> packageInfos = new ArrayList<>(cursor.getCount());
 
         try {
@@ -241,14 +240,14 @@ public class PackageInfoDao implements DaoCreator {
      * exception outside the per-item try ends the transaction without success, and nothing is
      * kept.
      */
-    public List<String> bulkUpdate(List<PackageInfo> emotList) {
+    public List<String> bulkUpdate(List<PackageInfo> packageInfoList) {
         SQLiteDatabase database = QQEmotDBOpenHelper.database;
-        final List<String> nullCover = new ArrayList<>();
+        final List<String> newPkgNames = new ArrayList<>();
 
         try {
             database.beginTransaction();
 
-            for (PackageInfo packageInfo : emotList) {
+            for (PackageInfo packageInfo : packageInfoList) {
                 final Cursor cursor = database
                         .rawQuery("select id from package_info where online_id=?", new String[]{"" + packageInfo.onlineId});
 
@@ -278,7 +277,7 @@ public class PackageInfoDao implements DaoCreator {
                         contentValues.put("list_id", packageInfo.list == null ? 0 : packageInfo.list.id);
                         id = database.insertWithOnConflict("package_info", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                         // Only inserted rows are reported here. Updated rows are not.
-                        nullCover.add(packageInfo.name);
+                        newPkgNames.add(packageInfo.name);
                     }
 
                     // Writes the local id back into the caller's object.
@@ -295,7 +294,7 @@ public class PackageInfoDao implements DaoCreator {
             database.endTransaction();
         }
 
-        return nullCover;
+        return newPkgNames;
     }
 
     public long[] queryOnLineIdByListId(long listId) {

@@ -97,7 +97,7 @@ public class PackageTypeDao implements DaoCreator {
 
     public void delete(List<Long> deletes) {
         // Takes local ids, not online ids.
-        QQEmotDBOpenHelper.database.execSQL("delete from package_type where id in (" + DBUtils.makePlaceholders(deletes.size()) + ")", DBUtils.coverToStringArray(deletes));
+        QQEmotDBOpenHelper.database.execSQL("delete from package_type where id in (" + DBUtils.makePlaceholders(deletes.size()) + ")", DBUtils.convertToStringArray(deletes));
 
     }
 

@@ -46,9 +46,9 @@ public class RecentDao implements DaoCreator {
         return emots;
     }
 
-    public void delete(List<Long> longs) {
+    public void delete(List<Long> emotIds) {
         // Deletes the recent rows of these emotion ids.
-        QQEmotDBOpenHelper.database.execSQL("delete from recent where emot_id in (" + DBUtils.makePlaceholders(longs.size()) + ")", DBUtils.coverToStringArray(longs));
+        QQEmotDBOpenHelper.database.execSQL("delete from recent where emot_id in (" + DBUtils.makePlaceholders(emotIds.size()) + ")", DBUtils.convertToStringArray(emotIds));
     }
 
     @Override

@@ -279,12 +279,12 @@ public class ORMProcessor {
             } else {
                 // The lookup filters on every set column field of the model, including the primary
                 // key as it was before the insert.
-                Object newModle = ORMProcessor.queryByModelLimitOne(model);
-                if (newModle != null) {
+                Object newModel = ORMProcessor.queryByModelLimitOne(model);
+                if (newModel != null) {
                     try {
-                        Field newPKField = StructUtils.getPrimaryKeyField(newModle);
+                        Field newPKField = StructUtils.getPrimaryKeyField(newModel);
                         if (newPKField != null) {
-                            autoId = ((Number) newPKField.get(newModle)).longValue();
+                            autoId = ((Number) newPKField.get(newModel)).longValue();
                         }
                         if (autoId != -1) {
                             StructUtils.setPrimaryKey(pkField, model, autoId);
@@ -376,7 +376,7 @@ public class ORMProcessor {
     public static List<?> queryByModel(Object model, String orderBy, Long limit) {
 
         List<String> whereCauseList = new ArrayList<String>();
-        List<String> where = new ArrayList<String>();
+        List<String> whereArgs = new ArrayList<String>();
 
         Field[] fields = model.getClass().getDeclaredFields();
         for (Field field : fields) {
@@ -404,7 +404,7 @@ public class ORMProcessor {
                     value = field.getShort(model);
 
                 } else if (String.class.equals(fieldType)) {
-                    value = (String) field.get(model);
+                    value = field.get(model);
 
                 }
             } catch (IllegalAccessException e) {
@@ -424,16 +424,16 @@ public class ORMProcessor {
                 String columnName = StructUtils.getColumnName(field, column);
 
                 whereCauseList.add(columnName + "=?");
-                where.add(String.valueOf(value));
+                whereArgs.add(String.valueOf(value));
             }
         }
 
         String whereCause = StringUtil.strJoin(whereCauseList, " and ");
         logger.debug(whereCause);
-        logger.debug(where.toString());
+        logger.debug(whereArgs.toString());
 
         // limit must not be null, because toString is called on it. queryByModelLimitOne passes 1.
-        return ORMProcessor.query(model.getClass(), whereCause, where.toArray(new String[]{}), orderBy, limit.toString());
+        return ORMProcessor.query(model.getClass(), whereCause, whereArgs.toArray(new String[]{}), orderBy, limit.toString());
     }
 
     /**
@@ -620,8 +620,7 @@ public class ORMProcessor {
             if (table == null) {
                 throw new IllegalAccessException("did not found Table.class annotation");
             }
-            String tableName = table.value();
-            return tableName;
+            return table.value();
         }
 
         /**
