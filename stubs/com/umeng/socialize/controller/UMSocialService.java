@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.media.UMImage;
 
 public class UMSocialService {

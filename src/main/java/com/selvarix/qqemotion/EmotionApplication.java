@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 import cn.jpush.android.api.JPushInterface;
@@ -60,7 +59,6 @@ public class EmotionApplication extends Application {
         }
 
         //初始化jpush
-        Handler handler = new Handler();
         // The package and telephony lookups run off the main thread, so onCreate does not wait on
         // them.
         new Thread(new Runnable() {

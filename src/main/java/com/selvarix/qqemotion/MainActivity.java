@@ -47,11 +47,11 @@ public class MainActivity extends BaseActivity {
     private Button btnReceiverList;
 
     @ViewInject(id = R.id.btnDownload, click = "downloadClick")
-    private Button btnButton;
+    private Button btnDownload;
 
 
     @ViewInject(id = R.id.btnProtobuf, click = "protobufClick")
-    private Button btnButto1;
+    private Button btnProtobuf;
 
 
 
@@ -61,8 +61,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         // This button is wired by hand instead of through @ViewInject.
-        Button mBtnToAnalysisActivity = (Button)findViewById(R.id.btnToShareActivity);
-        mBtnToAnalysisActivity.setOnClickListener(new View.OnClickListener() {
+        Button btnToShareActivity = (Button)findViewById(R.id.btnToShareActivity);
+        btnToShareActivity.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ import org.json.JSONException;
  */
 public class SplashActivity extends BaseActivity {
 
-	Handler x = new Handler();
+	Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
 		setContentView(R.layout.activity_splash);
 
 		//判断程序版本号是否更新
-		SharedPreferences sp = getSharedPreferences("DEFAULT_EMOTIONS",0);
+		SharedPreferences sp = getSharedPreferences("DEFAULT_EMOTIONS", MODE_PRIVATE);
 		// Both keys live in "DEFAULT_EMOTIONS". HAS_INITIALISED marks first run; currentAppVersion
 		// is the last version whose data was applied.
 		boolean hasInitialised = sp.getBoolean("HAS_INITIALISED",false);
@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
 				applyPatch(base, currentAppVersion);
 			} else {
 				// With no upgrade pending, the main page opens after 700 ms.
-				x.postDelayed(new SplashHandler(), 700);
+				handler.postDelayed(new SplashHandler(), 700);
 			}
 		}
 
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
 						processor.update(getApplicationContext());
 				}
 				//记录当前版本号
-				SharedPreferences sp = getSharedPreferences("DEFAULT_EMOTIONS",0);
+				SharedPreferences sp = getSharedPreferences("DEFAULT_EMOTIONS", MODE_PRIVATE);
 				// Stored only after all steps, so a finished upgrade does not rerun on the next
 				// launch.
 				sp.edit().putInt("currentAppVersion", getAppVersionNum(getApplicationContext())).commit();
@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(Object result) {
                 //记录当前版本号
-                SharedPreferences sp = getSharedPreferences("DEFAULT_EMOTIONS",0);
+                SharedPreferences sp = getSharedPreferences("DEFAULT_EMOTIONS", MODE_PRIVATE);
                 // The version is recorded after the assets install, so the next launch takes the
                 // upgrade path with the right base.
                 sp.edit().putInt("currentAppVersion", getAppVersionNum(getApplicationContext()))
@@ -188,13 +188,13 @@ public class SplashActivity extends BaseActivity {
 					ArchiveUtils.getEmotDir(this).getAbsolutePath());
 			d.unzip();
 			// The cache directory is created before assets/cache files are copied into it.
-			File catchPath = Utils.getDiskCacheDir(this, "");
-			if (!catchPath.exists())
-				catchPath.mkdirs();
+			File cacheDir = Utils.getDiskCacheDir(this, "");
+			if (!cacheDir.exists())
+				cacheDir.mkdirs();
 			for (String fileName : getAssets().list("cache")) {
 				ArchiveUtils.copy(getAssets().open("cache"
 								+ File.separator + fileName),
-						new File(catchPath, fileName));
+						new File(cacheDir, fileName));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.selvarix.qqemotion;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
@@ -60,7 +61,7 @@ public class SplashActivityTest {
     }
 
     private int storedVersion() {
-        return app.getSharedPreferences("DEFAULT_EMOTIONS", 0).getInt("currentAppVersion", 0);
+        return app.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE).getInt("currentAppVersion", 0);
     }
 
     @Test
@@ -89,7 +90,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstRunIsMarkedDoneOnlyWhenItsInstallEnds() throws Exception {
-        SharedPreferences sp = app.getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        SharedPreferences sp = app.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
         Robolectric.buildActivity(SplashActivity.class).setup();
         // the install still runs: an app killed now installs again at its next launch
         assertFalse(sp.getBoolean("HAS_INITIALISED", false));
@@ -100,7 +101,7 @@ public class SplashActivityTest {
 
     @Test
     public void aLaterStartFromAnOlderVersionRunsTheUpdateProcessors() throws Exception {
-        SharedPreferences sp = app.getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        SharedPreferences sp = app.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
         sp.edit().putBoolean("HAS_INITIALISED", true).putInt("currentAppVersion", 25).commit();
 
         Intent next = launch();

@@ -13,12 +13,12 @@ public class PackageInfoAndEmotionInfoWrapper {
 
     public List<PackageInfoDao.PackageInfo> packageInfoList;
     /**
-     * Despite its name, this is a map from each emotion's info to the package it belongs to.
+     * Maps each emotion's info to the package it belongs to.
      */
-    public Map<EmotionInfo, PackageInfoDao.PackageInfo> emotionInfoList;
+    public Map<EmotionInfo, PackageInfoDao.PackageInfo> emotionInfoMap;
 
     public PackageInfoAndEmotionInfoWrapper(List<PackageInfoDao.PackageInfo> packageInfoList, Map<EmotionInfo, PackageInfoDao.PackageInfo> emotionInfoMap) {
         this.packageInfoList = packageInfoList;
-        this.emotionInfoList = emotionInfoMap;
+        this.emotionInfoMap = emotionInfoMap;
     }
 }

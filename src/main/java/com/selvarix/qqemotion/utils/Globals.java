@@ -115,7 +115,7 @@ public class Globals {
     /*HomeService中update成功的action*/
     public static final String RECEIVER_UPDATE_SUCC = "selvarix.home_data_update.SUCC";
     /*连接超时时间*/
-    public static final int UPDATE_HOME_DATE_TIME_OUT = 0x78;
+    public static final int UPDATE_HOME_DATA_TIME_OUT = 120;
     /*HomeService中update中已经是最新的action*/
     public static final String RECEIVER_UPDATE_ALEARDY_LATEST = "selvarix.home_data_update.LATEST";
 

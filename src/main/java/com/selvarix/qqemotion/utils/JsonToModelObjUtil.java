@@ -30,10 +30,10 @@ public class JsonToModelObjUtil {
      *
      * @throws JSONException
      */
-    public static List<OperatingTag> transOperatingTag(String t) throws JSONException {
+    public static List<OperatingTag> transOperatingTag(String json) throws JSONException {
         // Input must be a JSON array, otherwise JSONException. Scalar fields use opt*, so a
         // missing "id" becomes 0 and a missing "tag" becomes "".
-        JSONArray ja = new JSONArray(t);
+        JSONArray ja = new JSONArray(json);
         logger.debug(ja.toString());
         List<OperatingTag> o_tag_list = new ArrayList<OperatingTag>(ja.length());
         for (int i = 0; i < ja.length(); i++) {
@@ -66,8 +66,8 @@ public class JsonToModelObjUtil {
      *
      * @throws JSONException
      */
-    public static List<PackageType> transPackageType(String t) throws JSONException {
-        JSONArray ja = new JSONArray(t);
+    public static List<PackageType> transPackageType(String json) throws JSONException {
+        JSONArray ja = new JSONArray(json);
         List<PackageType> package_list = new ArrayList<PackageType>(ja.length());
         for (int i = 0; i < ja.length(); i++) {
             // optJSONObject returns null for an entry that is not an object, so every array
@@ -89,10 +89,10 @@ public class JsonToModelObjUtil {
     /**
      * 将给定的json字符串解析成表情包
      *
-     * @param t json字符串
+     * @param json json字符串
      */
-    public static List<PackageOfEmotion> transPackageOfEmotion(String t) throws JSONException{
-        JSONArray ja = new JSONArray(t);
+    public static List<PackageOfEmotion> transPackageOfEmotion(String json) throws JSONException{
+        JSONArray ja = new JSONArray(json);
         int len = ja.length();
         List<PackageOfEmotion> packageList = new ArrayList<PackageOfEmotion>(len);
         for (int i = 0; i < len; i++){

@@ -27,8 +27,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         logger.debug("WXEntryActivity transaction " + transaction);
 
         // 带有微信请求时打开表情发送界面
-        boolean b = getIntent().getBooleanExtra(EXTRA_START_SEND_ACTIVITY, true);
-        if (b) {
+        boolean startSendActivity = getIntent().getBooleanExtra(EXTRA_START_SEND_ACTIVITY, true);
+        if (startSendActivity) {
             if (transaction != null) {
                 // The same intent is reused so WXSendActivity keeps the WeChat extras and rebuilds
                 // the same request and transaction.

@@ -105,7 +105,6 @@ public class WXSendActivity extends BaseActivity implements ShowBtnTopAfterPause
                 PackageInfoDao.PackageInfo pkgInfo = (PackageInfoDao.PackageInfo) data;
                 emotionPage.setContent(getEmotionInfoList(pkgInfo), onEmotionClickListener);
             } else if (data instanceof PackageOfMiniRmd) {
-                PackageOfMiniRmd rmd = (PackageOfMiniRmd) data;
             } else if (data instanceof RecentPkg) {
                 emotionPage.setContent(ServiceFactoryAdapter.getPkgMgrFactory()
                         .createRecentService(getApplicationContext()).getAllRecentEmot(),

@@ -23,10 +23,8 @@ public class UpdateProcessorFactory {
 		try {
 			Class<? extends IUpdateProcessor> processorClass = processorMap
 					.get(versionCode);
-			IUpdateProcessor processor = null;
 			if (processorClass != null) {
-				processor = processorClass.newInstance();
-				return processor;
+				return processorClass.newInstance();
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.selvarix.qqemotion.framework.views;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.WindowManager;
@@ -39,17 +40,17 @@ public class TouchPoint extends ImageView {
      * on first use.
      */
     private void init(){
-        wm = (WindowManager) getContext().getSystemService("window");
+        wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         screenWidth = DisplayUtil.getWidth(display);
         screenHeight = DisplayUtil.getHeight(display);
         lp = new WindowManager.LayoutParams();
         lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        lp.format = 1;
+        lp.format = PixelFormat.RGBA_8888;
         lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         lp.width = getResources().getDimensionPixelOffset(R.dimen.touch_point_width);
         lp.height = getResources().getDimensionPixelOffset(R.dimen.touch_point_height);
-        sf = getContext().getSharedPreferences("TOP_BUTTON_POSITION", 0);
+        sf = getContext().getSharedPreferences("TOP_BUTTON_POSITION", Context.MODE_PRIVATE);
         lp.x = sf.getInt("TOP_BUTTON_POSITION_X",getResources().getDimensionPixelOffset(R.dimen.touch_point_default_position_x));
         lp.y = sf.getInt("TOP_BUTTON_POSITION_Y",getResources().getDimensionPixelOffset(R.dimen.touch_point_default_position_y));
         setImageResource(R.drawable.icon_float);

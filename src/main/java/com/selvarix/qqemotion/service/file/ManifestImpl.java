@@ -74,11 +74,11 @@ public class ManifestImpl implements Manifest {
         // small="s1.gif">1.gif</url> gives uri 1.gif and small URI s1.gif.
         NodeList urlNodes = root.getElementsByTagName("url");
         for (int i = 0; i < urlNodes.getLength(); i++) {
-            Element cmt = (Element) urlNodes.item(i);
+            Element urlElement = (Element) urlNodes.item(i);
 
-            String type = cmt.getAttribute("type");
-            String uri = cmt.getTextContent();
-            String smallUri = cmt.getAttribute("small");
+            String type = urlElement.getAttribute("type");
+            String uri = urlElement.getTextContent();
+            String smallUri = urlElement.getAttribute("small");
 
             Emotion emotion = new Emotion();
             emotion.setType(Emotion.Type.parseTypeByExtension(type));

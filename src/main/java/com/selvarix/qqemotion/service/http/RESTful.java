@@ -33,7 +33,7 @@ public interface RESTful {
 
     void getOperatingEmotion(long tagId, Callback<List<Emotion>> emotionCallback);
 
-    void getPackageTypes(Callback<List<PackageType>> stringsCallback);
+    void getPackageTypes(Callback<List<PackageType>> typesCallback);
 
     void getPackageGroup(long onlineId, long start, int needCount, Callback<List<PackageOfEmotion>> listCallback);
 

@@ -117,8 +117,8 @@ public class RESTfulImpl implements RESTful {
     }
 
     @Override
-    public void getPackageTypes(Callback<List<PackageType>> stringsCallback) {
-        getText("types", stringsCallback, new Parser<String, List<PackageType>>() {
+    public void getPackageTypes(Callback<List<PackageType>> typesCallback) {
+        getText("types", typesCallback, new Parser<String, List<PackageType>>() {
             @Override
             public List<PackageType> parse(String reply) throws Exception {
                 return JsonToModelObjUtil.transPackageType(reply);
@@ -241,7 +241,7 @@ public class RESTfulImpl implements RESTful {
             @Override
             public T parse(byte[] reply) throws Exception {
                 String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(reply)).toString(16);
-                SharedPreferences spf = context.getSharedPreferences(Globals.DEFAULT_PREFERENCES, 0);
+                SharedPreferences spf = context.getSharedPreferences(Globals.DEFAULT_PREFERENCES, Context.MODE_PRIVATE);
                 if (md5.equals(spf.getString(md5Key, null))) return null;
                 T result = parser.parse(reply);
                 spf.edit().putString(md5Key, md5).apply();

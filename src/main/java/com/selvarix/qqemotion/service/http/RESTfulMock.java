@@ -176,7 +176,7 @@ public class RESTfulMock implements RESTful {
     }
 
     @Override
-    public void getPackageTypes(Callback<List<PackageType>> stringsCallback) {
+    public void getPackageTypes(Callback<List<PackageType>> typesCallback) {
         String[] names = {"开森高兴", "抽脸", "摔东西", "鬼表情", "WTF", "出XXXHDPI了", "设计师都疯了", "技术怎么办呢", "跟着美工殿下走", "用DIP不同分辨率比例不一样", "再加几条可以滑动"};
         List<PackageType> packageTypeList = new ArrayList<>();
         // Weight and online id both equal the array index, 0 to 10 for these 11 names. Reordering
@@ -188,7 +188,7 @@ public class RESTfulMock implements RESTful {
             pt.setOnlineId(i);
             packageTypeList.add(pt);
         }
-        stringsCallback.onSuccess(packageTypeList);
+        typesCallback.onSuccess(packageTypeList);
     }
 
     /**

@@ -17,5 +17,5 @@ public interface FashionPackageService {
      * Clears the stored fashion data, fetches it again and reports the built package list to the
      * callback.
      */
-    void reload(CallbackWithProgress<List<FashionPackageInfo>> data);
+    void reload(CallbackWithProgress<List<FashionPackageInfo>> callback);
 }

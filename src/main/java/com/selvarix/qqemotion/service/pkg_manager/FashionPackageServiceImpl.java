@@ -41,7 +41,7 @@ public class FashionPackageServiceImpl implements FashionPackageService {
      * them empty.
      */
     @Override
-    public void reload(final CallbackWithProgress<List<FashionPackageInfo>> data) {
+    public void reload(final CallbackWithProgress<List<FashionPackageInfo>> callback) {
 
         //删除数据库中所有的记录
         packageDao.clear();
@@ -76,13 +76,13 @@ public class FashionPackageServiceImpl implements FashionPackageService {
                     // Only packageDao is written here; the emotion infos are carried inside each
                     // package info.
                     packageDao.save(infos);
-                    data.onSuccess(infos);
+                    callback.onSuccess(infos);
                 }
             }
 
             @Override
             public void onFailure(Throwable t, String msg) {
-                data.onFailure(t, msg);
+                callback.onFailure(t, msg);
             }
         });
     }

@@ -61,8 +61,8 @@ public class HomePageServiceImpl implements HomePageService {
 
         // All four results go to this one object, and the special and window callbacks may arrive
         // in either order.
-        final UpdateHomeDataService updateDates = new UpdateHomeDataService();
-        updateDates.updateHomeDate(context);
+        final UpdateHomeDataService homeDataUpdate = new UpdateHomeDataService();
+        homeDataUpdate.updateHomeData(context);
 
         // The package-list sync runs only after special data arrives; a null special list records
         // a null package list instead.
@@ -70,14 +70,14 @@ public class HomePageServiceImpl implements HomePageService {
             @Override
             public void onSuccess(List<HomeSpecialDao.HomeSpecial> object) {
                 //HomeSPecial数据
-                updateDates.setHomeSpecialList(object);
+                homeDataUpdate.setHomeSpecialList(object);
 
                 //更新 PkgList
                 if(object!=null) {
                     packageListService.syncData(object, new Callback<PackageInfoAndEmotionInfoWrapper>() {
                         @Override
                         public void onSuccess(PackageInfoAndEmotionInfoWrapper object) {
-                            updateDates.setHomePkgList(object);
+                            homeDataUpdate.setHomePkgList(object);
                         }
 
                         @Override
@@ -86,7 +86,7 @@ public class HomePageServiceImpl implements HomePageService {
                         }
                     });
                 }else {
-                    updateDates.setHomePkgList(null);
+                    homeDataUpdate.setHomePkgList(null);
                 }
             }
 
@@ -103,7 +103,7 @@ public class HomePageServiceImpl implements HomePageService {
             @Override
             public void onSuccess(List<HomeWindowDao.HomeWindow> object) {
                 //HomeWindow 数据
-                updateDates.setHomeWindowList(object);
+                homeDataUpdate.setHomeWindowList(object);
 
                 //更新 PkgList
                 if(object!=null){
@@ -112,7 +112,7 @@ public class HomePageServiceImpl implements HomePageService {
                     packageListService.syncData(object, new Callback<PackageInfoAndEmotionInfoWrapper>() {
                         @Override
                         public void onSuccess(PackageInfoAndEmotionInfoWrapper object) {
-                            updateDates.setWindowPkgList(object);
+                            homeDataUpdate.setWindowPkgList(object);
                         }
 
                         @Override
@@ -121,7 +121,7 @@ public class HomePageServiceImpl implements HomePageService {
                         }
                     });
                 }else {
-                    updateDates.setWindowPkgList(null);
+                    homeDataUpdate.setWindowPkgList(null);
                 }
             }
 

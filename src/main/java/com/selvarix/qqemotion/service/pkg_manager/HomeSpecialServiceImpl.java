@@ -163,8 +163,7 @@ public class HomeSpecialServiceImpl implements HomeSpecialService {
             }
             fis.close();
 
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences spf = context.getSharedPreferences("DEFAULT_EMOTIONS", 0);
+            SharedPreferences spf = context.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
 
             // Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
             // starting with byte 0x0a yields a hex string starting with "a" and shorter than 32

@@ -141,7 +141,7 @@ public class HomeWindowServiceImpl implements HomeWindowService {
             }
             fis.close();
 
-            SharedPreferences spf = context.getSharedPreferences("DEFAULT_EMOTIONS", 0);
+            SharedPreferences spf = context.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
 
             // As in the special service, the hex string has no leading zeros and may be shorter
             // than 32 characters.

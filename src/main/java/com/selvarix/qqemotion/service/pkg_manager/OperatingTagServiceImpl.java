@@ -47,14 +47,12 @@ public class OperatingTagServiceImpl implements OperatingTagService {
 
     @Override
     public List<OperatingTagInfo> getAll() {
-        final List<OperatingTagInfo> list = operatingTagDao.getAll();
-        return list;
+        return operatingTagDao.getAll();
     }
 
     @Override
     public List<EmotionInfo> getEmotions(long tagId) {
-        final List<EmotionInfo> list = operatingTagDao.getEmotions(tagId);
-        return list;
+        return operatingTagDao.getEmotions(tagId);
     }
 
     /**

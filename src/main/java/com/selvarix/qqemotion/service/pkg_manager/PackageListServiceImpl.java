@@ -103,9 +103,9 @@ public class PackageListServiceImpl implements PackageListService {
             AssetManager assets = applicationContext.getAssets();
             InputStream open = assets.open("ids_special_1");
             bufferedInputStream = new BufferedInputStream(open);
-            PackageListProto.PackageList packageList1 = PackageListProto.PackageList.parseFrom(bufferedInputStream);
+            PackageListProto.PackageList specialLists = PackageListProto.PackageList.parseFrom(bufferedInputStream);
             bufferedInputStream.close();
-            transferPkgListProto2DaoModelAndSave(packageList1, onlineIdMapLocalId);
+            transferPkgListProto2DaoModelAndSave(specialLists, onlineIdMapLocalId);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class PackageListServiceImpl implements PackageListService {
     private List<PackageInfoDao.PackageInfo> transferPkgData2DaoModelAndSave(List<PackageOfEmotion> packageList, Map<Long, PackageListDao.PackageList> onlinePkgIdMapLocalListId) {
         PackageInfoAndEmotionInfoWrapper pkgAndEmot = transferPkgData2DaoModel(packageList, onlinePkgIdMapLocalListId);
         DaoFactory.createPackageInfoDao().bulkUpdate(pkgAndEmot.packageInfoList);
-        DaoFactory.createEmotionInfoDao().bulkSave(pkgAndEmot.emotionInfoList);
+        DaoFactory.createEmotionInfoDao().bulkSave(pkgAndEmot.emotionInfoMap);
         return pkgAndEmot.packageInfoList;
     }
 
@@ -309,7 +309,7 @@ public class PackageListServiceImpl implements PackageListService {
                     // Both parts start their weights at 0, so the merged list holds repeated
                     // weights.
                     result.packageInfoList.addAll((wrapperList.get(1)).packageInfoList);
-                    result.emotionInfoList.putAll((wrapperList.get(1)).emotionInfoList);
+                    result.emotionInfoMap.putAll((wrapperList.get(1)).emotionInfoMap);
 
                     callback.onSuccess(result);
                 } catch (InterruptedException e) {
@@ -331,7 +331,7 @@ public class PackageListServiceImpl implements PackageListService {
     private List<PackageInfoDao.PackageInfo> transferPkgListProto2DaoModelAndSave(PackageListProto.PackageList list, Map<Long, PackageListDao.PackageList> onlineIdMapLocalId) {
         PackageInfoAndEmotionInfoWrapper wrapper = transferPkgListProto2DaoModel(list, onlineIdMapLocalId);
         DaoFactory.createPackageInfoDao().bulkUpdate(wrapper.packageInfoList);
-        DaoFactory.createEmotionInfoDao().bulkSave(wrapper.emotionInfoList);
+        DaoFactory.createEmotionInfoDao().bulkSave(wrapper.emotionInfoMap);
         return wrapper.packageInfoList;
     }
 

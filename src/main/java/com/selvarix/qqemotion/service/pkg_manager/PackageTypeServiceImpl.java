@@ -67,8 +67,8 @@ public class PackageTypeServiceImpl implements PackageTypeService {
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(assetManager.open("DefaultTypes")));
             // Only the first line is read, so the bundled JSON must sit on a single line.
-            String JSON = bufferedReader.readLine();
-            List<PackageType> packageTypes = JsonToModelObjUtil.transPackageType(JSON);
+            String json = bufferedReader.readLine();
+            List<PackageType> packageTypes = JsonToModelObjUtil.transPackageType(json);
             packageTypeDao.cleanAndSave(packageTypes);
         } catch (IOException e) {
             throw e;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.RecentDao;
 import com.selvarix.qqemotion.db.model.EmotionInfo;
+import com.selvarix.qqemotion.utils.Globals;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class RecentServiceImpl implements RecentService {
     @Override
     public List<EmotionInfo> getAllRecentEmot() {
         // Returns at most the 50 entries the DAO ranks highest.
-        return recentDao.getRecentTop(50);
+        return recentDao.getRecentTop(Globals.RECENT_COUNT);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.selvarix.qqemotion.db.dao.HomeWindowDao;
 import com.selvarix.qqemotion.db.dao.PackageInfoDao;
 import com.selvarix.qqemotion.framework.logger.LoggerFactory;
 import com.selvarix.qqemotion.model.PackageInfoAndEmotionInfoWrapper;
+import com.selvarix.qqemotion.utils.Globals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class UpdateHomeDataService {
      * Runs on a new background thread and returns immediately. The outcome is reported only by a
      * SUCC, LATEST or FAILED broadcast.
      */
-    public void updateHomeDate(final Context context) {
+    public void updateHomeData(final Context context) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +97,7 @@ public class UpdateHomeDataService {
                     logger.debug("等待获取数据");
                     // Waits at most 120 seconds for the latch to reach zero. On timeout nothing is
                     // written and FAILED is broadcast.
-                    if (downLatch.await(120, TimeUnit.SECONDS)) {
+                    if (downLatch.await(Globals.UPDATE_HOME_DATA_TIME_OUT, TimeUnit.SECONDS)) {
                         logger.debug("数据获取完毕，开始写数据库");
                         // All writes share one transaction. If any DAO throws,
                         // setTransactionSuccessful is skipped and endTransaction rolls everything
@@ -127,14 +128,14 @@ public class UpdateHomeDataService {
                                 updateCount++;
                                 logger.debug("更新special package数据");
                                 newPkgNames.addAll(pkgDao.bulkUpdate(homePkgList.packageInfoList));
-                                emotDao.bulkSave(homePkgList.emotionInfoList);
+                                emotDao.bulkSave(homePkgList.emotionInfoMap);
                             }
 
                             if (windowPkgList != null) {
                                 updateCount++;
                                 logger.debug("更新window package数据");
                                 newPkgNames.addAll(pkgDao.bulkUpdate(windowPkgList.packageInfoList));
-                                emotDao.bulkSave(windowPkgList.emotionInfoList);
+                                emotDao.bulkSave(windowPkgList.emotionInfoMap);
                             }
                             QQEmotDBOpenHelper.database.setTransactionSuccessful();
                             logger.debug("数据库存储完毕");
