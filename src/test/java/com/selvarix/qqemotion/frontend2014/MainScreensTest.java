@@ -333,7 +333,7 @@ public class MainScreensTest {
         CheckBox wifi = (CheckBox) main.findViewById(R.id.cb_wifi);
         assertTrue(wifi.isChecked());
         wifi.performClick();
-        assertFalse(app.getSharedPreferences(Globals.DEFAULT_PREFERENCES, 0).getBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, true));
+        assertFalse(app.getSharedPreferences(Globals.DEFAULT_PREFERENCES, Context.MODE_PRIVATE).getBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, true));
     }
 
     // ---- job 7: at start ----
@@ -353,12 +353,12 @@ public class MainScreensTest {
         CheckBox dontRemind = (CheckBox) prompt.findViewById(R.id.wifi_notify_cb);
         dontRemind.setChecked(true);
         dontRemind.setChecked(false);
-        assertTrue(app.getSharedPreferences(Globals.DEFAULT_PREFERENCES, 0).getBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, true));
+        assertTrue(app.getSharedPreferences(Globals.DEFAULT_PREFERENCES, Context.MODE_PRIVATE).getBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, true));
         dontRemind.setChecked(true);
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(FinalBitmap.isPauseDownloadImage(app));
-        assertFalse(app.getSharedPreferences(Globals.DEFAULT_PREFERENCES, 0).getBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, true));
+        assertFalse(app.getSharedPreferences(Globals.DEFAULT_PREFERENCES, Context.MODE_PRIVATE).getBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, true));
 
         // remembered: the next start does not ask again
         ShadowDialog.reset();

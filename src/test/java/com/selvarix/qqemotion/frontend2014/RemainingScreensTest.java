@@ -127,7 +127,7 @@ public class RemainingScreensTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        return app.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
     }
 
     /** A plain FragmentActivity hosting fragment, as a caller would. */

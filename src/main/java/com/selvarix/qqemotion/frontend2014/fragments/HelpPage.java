@@ -33,7 +33,7 @@ public class HelpPage extends DialogFragment {
 
     // 仅在第一次调用时显示帮助页
     public static void showHelpPage(Context context,FragmentManager fragmentManager){
-        SharedPreferences sf = context.getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        SharedPreferences sf = context.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
         // The flag is absent on first run and reads as true, so the page shows. It is cleared
         // before the dialog opens, so the page appears at most once.
         if(sf.getBoolean("SHOW_HELPINFIRST", true)){

@@ -21,6 +21,7 @@ import com.selvarix.qqemotion.frontend.gif.IOnFirstFrameLoaded;
 import com.selvarix.qqemotion.frontend.supportedIM.SupportedIMEnum;
 import com.selvarix.qqemotion.model.Emotion;
 import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
+import com.selvarix.qqemotion.utils.Globals;
 import com.selvarix.qqemotion.utils.WXByteArrayUtil;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class WXSender implements ISender {
         shareIntent.setType("image/*");
         SupportedIMEnum im = SupportedIMEnum.TENCENT_MM;
         shareIntent.setComponent(new ComponentName(im.getCompPkg(), im.getCompCls()));
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LocalEmotFileProcessor.moveFileWithoutTransparent(uri, context, 0xfff6f6f6, 0xffeeeeee)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LocalEmotFileProcessor.moveFileWithoutTransparent(uri, context, Globals.PNG_WEIXIN_BG_COLOR_TOP, Globals.PNG_WEIXIN_BG_COLOR_BOTTOM)));
         if (context.getPackageManager().resolveActivity(shareIntent, 0) != null) {
             //可以分享
             context.startActivity(shareIntent);

@@ -50,11 +50,11 @@ public class MyXXXFragment extends Fragment {
         final CheckBox cbWifi = (CheckBox) view.findViewById(R.id.cb_wifi);
         // Same preference file and key as the Wi-Fi row in NewSettingFragment; treated as enabled
         // when never written.
-        cbWifi.setChecked(getActivity().getSharedPreferences("DEFAULT_EMOTIONS", 0).getBoolean("WIFI_NOTICE", true));
+        cbWifi.setChecked(getActivity().getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE).getBoolean("WIFI_NOTICE", true));
         cbWifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                getActivity().getSharedPreferences("DEFAULT_EMOTIONS", 0).edit().putBoolean("WIFI_NOTICE", isChecked).apply();
+                getActivity().getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE).edit().putBoolean("WIFI_NOTICE", isChecked).apply();
             }
         });
 

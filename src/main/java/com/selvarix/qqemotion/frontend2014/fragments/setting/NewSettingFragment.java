@@ -147,7 +147,7 @@ public class NewSettingFragment extends Fragment {
 
         versionText = (TextView) v.findViewById(R.id.set_version);
 
-        sharedPreferences = getActivity().getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        sharedPreferences = getActivity().getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
 
         // AUTO_BOOT and OPEN_BOX count as enabled when never written; refreshOpenBoxStatus must
         // use the same default.
@@ -190,7 +190,7 @@ public class NewSettingFragment extends Fragment {
                 alertBuilder.setNegativeButton("显示标题栏通知", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences sp = getActivity().getSharedPreferences("DEFAULT_EMOTIONS", 0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
                         sp.edit().putBoolean("SHOW_NOTIFICATION", true).apply();
 
                         //通知广播
@@ -202,7 +202,7 @@ public class NewSettingFragment extends Fragment {
                 alertBuilder.setPositiveButton("隐藏标题栏通知", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences sp = getActivity().getSharedPreferences("DEFAULT_EMOTIONS", 0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
                         sp.edit().putBoolean("SHOW_NOTIFICATION", false).apply();
 
                         Intent intent = new Intent("com.selvarix.qqemotion.Intent.NOTIFICATION_HIDE");
@@ -256,7 +256,7 @@ public class NewSettingFragment extends Fragment {
         rootOptionCB = (CheckBox) v.findViewById(R.id.set_root_option_cb);
         // The root option row is shown and wired only on API 11 or later. rootOptionCB must exist
         // in the layout on every level, because onResume sets it unconditionally.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             RelativeLayout rootRoot = (RelativeLayout) v.findViewById(R.id.set_root_option_root);
             rootRoot.setVisibility(View.VISIBLE);
 
@@ -339,7 +339,7 @@ public class NewSettingFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        SharedPreferences p = getActivity().getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        SharedPreferences p = getActivity().getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
         boolean rootOption = p.getBoolean("ROOT_OPTION", false);
         rootOptionCB.setChecked(rootOption);
 

@@ -176,7 +176,7 @@ public class TypesOfEmotFragment extends Fragment implements HomeDataUpdateRecei
     public void onResume() {
         super.onResume();
         // On API levels below 11 only, the adapter is refreshed on every resume.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             pkgListAdapter.notifyDataSetChanged();
         }
     }
