@@ -52,8 +52,8 @@ public class HideHeaderLinearLayout extends LinearLayout {
             // showHeader are not applied.
             if (headerStatus == HeaderStatus.hide) {
                 if (getChildCount() > 0) {
-                    View childAt = getChildAt(0);
-                    topMargin = -childAt.getHeight();
+                    View header = getChildAt(0);
+                    topMargin = -header.getHeight();
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
                     lp.topMargin = topMargin;
                     setLayoutParams(lp);

@@ -103,8 +103,8 @@ public class EmotionActivity extends FragmentActivity implements IOnOnlineEmotCl
         initViews(contentList, currentPageIndex);
     }
 
-    private void showPreviewBox(boolean b) {
-        if (b) {
+    private void showPreviewBox(boolean show) {
+        if (show) {
             previewBox.setVisibility(View.VISIBLE);
             previewShadow.setVisibility(View.VISIBLE);
         } else {
@@ -159,9 +159,9 @@ public class EmotionActivity extends FragmentActivity implements IOnOnlineEmotCl
                     }
 
                     @Override
-                    public boolean isViewFromObject(View arg0, Object arg1) {
+                    public boolean isViewFromObject(View view, Object object) {
                         // The page views themselves are the keys returned from instantiateItem.
-                        return arg0 == arg1;
+                        return view == object;
                     }
 
                     @Override
@@ -207,14 +207,14 @@ public class EmotionActivity extends FragmentActivity implements IOnOnlineEmotCl
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                         //包完全显示完全后，做出相应的表情显示隐藏动作
-                        if (pageChanged && arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                        if (pageChanged && state == ViewPager.SCROLL_STATE_IDLE) {
                             pageChanged = false;
                             logger.debug("显示图片页码：" + currentPageIndex + " ,不显示图片页码：" + lastPageIndex);
                             //先把已经显示表情得包隐藏掉。

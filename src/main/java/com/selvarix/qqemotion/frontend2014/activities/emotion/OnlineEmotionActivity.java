@@ -132,8 +132,8 @@ public class OnlineEmotionActivity extends FragmentActivity implements IOnRealOn
             }
 
             @Override
-            public boolean isViewFromObject(View view, Object o) {
-                return view == o;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override

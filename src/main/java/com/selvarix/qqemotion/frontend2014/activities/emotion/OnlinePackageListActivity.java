@@ -123,32 +123,32 @@ public class OnlinePackageListActivity extends Activity {
 
                             @Override
                             public View getView(int position, View convertView, ViewGroup viewGroup) {
-                                ViewHolder vg;
+                                ViewHolder holder;
 
                                 // Row views are recycled. A new row is inflated once and its child
                                 // views are cached in the tag.
                                 if (convertView == null) {
                                     convertView = LayoutInflater.from(OnlinePackageListActivity.this).inflate(R.layout.package_listview_item, pkgListView, false);
-                                    vg = new ViewHolder();
-                                    convertView.setTag(vg);
+                                    holder = new ViewHolder();
+                                    convertView.setTag(holder);
 
-                                    vg.image = (ImageView) convertView.findViewById(R.id.store_item_image);
-                                    vg.text = (TextView) convertView.findViewById(R.id.store_item_title);
+                                    holder.image = (ImageView) convertView.findViewById(R.id.store_item_image);
+                                    holder.text = (TextView) convertView.findViewById(R.id.store_item_title);
                                 } else {
-                                    vg = (ViewHolder) convertView.getTag();
+                                    holder = (ViewHolder) convertView.getTag();
                                 }
 
                                 PackageOfEmotion pkg = getItem(position);
-                                vg.text.setText(pkg.getName());
+                                holder.text.setText(pkg.getName());
                                 String smallUri = pkg.getCover().getSmallUri();
                                 String uri = pkg.getCover().getUri();
 
                                 // Both branches load the small cover URI. The longer overload is
                                 // used only when the small and full URIs are equal.
                                 if (smallUri.equals(uri)) {
-                                    fb.display(vg.image, "http://pic.emotion-cdn.example/" + smallUri, pkg.getName(), uri, BitmapUtil.getLoadingBitmap(getResources()));
+                                    fb.display(holder.image, "http://pic.emotion-cdn.example/" + smallUri, pkg.getName(), uri, BitmapUtil.getLoadingBitmap(getResources()));
                                 } else {
-                                    fb.display(vg.image, "http://pic.emotion-cdn.example/" + smallUri, BitmapUtil.getLoadingBitmap(getResources()));
+                                    fb.display(holder.image, "http://pic.emotion-cdn.example/" + smallUri, BitmapUtil.getLoadingBitmap(getResources()));
                                 }
 
                                 return convertView;

@@ -31,8 +31,8 @@ public class MyFavoriteActivity extends NewBaseActivity {
     private Handler handler = new Handler();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The list frame stays hidden until showPkgs swaps the progress indicator for it.
         progressBarContainer = findViewById(R.id.myfav_progressbar_container);
         frameLayout = (FrameLayout) findViewById(R.id.myfav_pkgframe);
@@ -88,7 +88,7 @@ public class MyFavoriteActivity extends NewBaseActivity {
         setBtnStyle(btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -95,9 +95,9 @@ public class MyUploadActivity extends NewBaseActivity {
             }
 
             @Override
-            public void onSuccess(PackageOfEmotion object) {
+            public void onSuccess(PackageOfEmotion pkg) {
                 // The adapter reads this list directly. An empty list shows an empty grid.
-                final List<Emotion> emotList = object.getEmotions();
+                final List<Emotion> emotList = pkg.getEmotions();
                 int width = getResources().getDimensionPixelOffset(R.dimen.myupload_icon_width);
                 int height = getResources().getDimensionPixelOffset(R.dimen.myupload_icon_height);
                 // All cells share one fixed size taken from the dimension resources.

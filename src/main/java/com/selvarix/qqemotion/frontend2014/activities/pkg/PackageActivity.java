@@ -153,23 +153,23 @@ public class PackageActivity extends Activity implements IOnRealOnlineEmotClickL
             private boolean pageChanged = false;
 
             @Override
-            public void onPageSelected(int i) {
-                pageIndex = i;
-                packageBar.setSelectedIndex(i);
-                pageViewList.get(i).setShowEmot(true);
+            public void onPageSelected(int position) {
+                pageIndex = position;
+                packageBar.setSelectedIndex(position);
+                pageViewList.get(position).setShowEmot(true);
                 pageChanged = true;
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Hiding is deferred to SCROLL_STATE_IDLE so the preview stays up while the pages
                 // are still moving.
-                if (pageChanged && i == ViewPager.SCROLL_STATE_IDLE) {
+                if (pageChanged && state == ViewPager.SCROLL_STATE_IDLE) {
                     pageChanged = false;
                     previewBox.setVisibility(View.GONE);
                     imgShadow.setVisibility(View.GONE);
@@ -229,10 +229,10 @@ public class PackageActivity extends Activity implements IOnRealOnlineEmotClickL
     private PagerAdapter contentAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page object returned by instantiateItem is the view itself, so identity is the
             // match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

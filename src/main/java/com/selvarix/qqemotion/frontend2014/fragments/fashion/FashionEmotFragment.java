@@ -109,9 +109,9 @@ public class FashionEmotFragment extends Fragment {
         // All packages are flattened into one list, in package order and then emotion order.
         packageService.reload(new CallbackWithProgress<List<FashionPackageInfo>>() {
             @Override
-            public void onSuccess(List<FashionPackageInfo> object) {
+            public void onSuccess(List<FashionPackageInfo> packages) {
                 emotList = new ArrayList<EmotionInfo>();
-                for(FashionPackageInfo fashionPkg:object){
+                for(FashionPackageInfo fashionPkg:packages){
                     for (EmotionInfo emot:fashionPkg.getEmotions()){
                         emotList.add(emot);
                     }

@@ -106,15 +106,15 @@ public class NewStoreFragment extends Fragment {
         // Requests the current id with arguments 0 and 20.
         restful.getPackageGroup(id, 0, 20, new Callback<String>() {
             @Override
-            public void onSuccess(String object) {
+            public void onSuccess(String json) {
                 if (groupId != id) return;
                 // The raw string is kept before parsing so later clicks forward exactly the JSON
                 // these rows came from.
-                pkgListJsonStr = object;
+                pkgListJsonStr = json;
                 loadingView.setVisibility(View.GONE);
                 listMarket.setVisibility(View.VISIBLE);
                 try {
-                    mListViewAdapter.pkgs.addAll(JsonToModelObjUtil.transPackageOfEmotion(object));
+                    mListViewAdapter.pkgs.addAll(JsonToModelObjUtil.transPackageOfEmotion(json));
                 } catch (JSONException e) {
                     // A parse error leaves the list visible but empty.
                     onFailure(e, "服务器返回json格式错误");

@@ -68,16 +68,16 @@ public class TypesOfEmotFragment extends Fragment implements HomeDataUpdateRecei
                 position -= 1;
             }
             Object o = pkgListAdapter.getItem(position);
-            // If the item matches nothing, bid stays 0 and the pager opens at page 0.
-            long bid = 0;
+            // If the item matches nothing, onlinePkgId stays 0 and the pager opens at page 0.
+            long onlinePkgId = 0;
             if (o instanceof HomeSpecialDao.HomeSpecial) {
-                bid = ((HomeSpecialDao.HomeSpecial) o).onlinePkgId;
+                onlinePkgId = ((HomeSpecialDao.HomeSpecial) o).onlinePkgId;
             } else if (o instanceof HomeWindowDao.HomeWindow) {
-                bid = ((HomeWindowDao.HomeWindow) o).onlinePkgId;
+                onlinePkgId = ((HomeWindowDao.HomeWindow) o).onlinePkgId;
             }
             int pageIndex = 0;
             for (int i = 0; i < emotionPkgOnlineIds.length; i++) {
-                if (emotionPkgOnlineIds[i] == bid) {
+                if (emotionPkgOnlineIds[i] == onlinePkgId) {
                     pageIndex = i;
                     break;
                 }
@@ -376,10 +376,10 @@ public class TypesOfEmotFragment extends Fragment implements HomeDataUpdateRecei
             // A PAGE special opens the pager at its index among all pager ids. A LIST special
             // opens its package list, and any other type does nothing.
             if (homeSpecial.type == HomeSpecialDao.HomeSpecial.Type.PAGE.value) {
-                long bid = homeSpecial.onlinePkgId;
+                long onlinePkgId = homeSpecial.onlinePkgId;
                 int pageIndex = 0;
                 for (int i = 0; i < emotionPkgOnlineIds.length; i++) {
-                    if (emotionPkgOnlineIds[i] == bid) {
+                    if (emotionPkgOnlineIds[i] == onlinePkgId) {
                         pageIndex = i;
                         break;
                     }
