@@ -61,8 +61,7 @@ public class OnlinePackageListActivity extends Activity {
             }
         });
 
-        final long groupId;
-        groupId = pkgInfoBundle.getLong(EXTRA_PACKAGE_GROUP_ID);
+        final long groupId = pkgInfoBundle.getLong(EXTRA_PACKAGE_GROUP_ID);
 
         // 下载表情包信息
         new Thread(new Runnable() {

@@ -297,8 +297,7 @@ public class PackageActivity extends Activity implements IOnRealOnlineEmotClickL
                                     btnStore.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast toast = Toast.makeText(getApplicationContext(), "表情复制失败", Toast.LENGTH_SHORT);
-                                            toast.show();
+                                            Toast.makeText(getApplicationContext(), "表情复制失败", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     // Returning here skips the media scan and the success message
@@ -318,8 +317,7 @@ public class PackageActivity extends Activity implements IOnRealOnlineEmotClickL
                                 btnStore.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast toast = Toast.makeText(getApplicationContext(), "表情复制成功，去收藏去", Toast.LENGTH_SHORT);
-                                        toast.show();
+                                        Toast.makeText(getApplicationContext(), "表情复制成功，去收藏去", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }

@@ -123,15 +123,13 @@ public class MyXXXFragment extends Fragment {
      * and versionName, e.g. versionName "2.3" gives "<app_name> v2.3".
      */
     private String readVersion(Context context) {
-        String s = "";
         PackageInfo pkgInfo = null;
         try {
             pkgInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            return s;
+            return "";
         }
-        s = getString(R.string.app_name) + " v" + pkgInfo.versionName;
-        return s;
+        return getString(R.string.app_name) + " v" + pkgInfo.versionName;
     }
 }

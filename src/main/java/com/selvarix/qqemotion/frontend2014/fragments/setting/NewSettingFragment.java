@@ -301,18 +301,16 @@ public class NewSettingFragment extends Fragment {
     }
 
     private String readVersion(Context context) {
-        String s = "";
         PackageInfo pkgInfo = null;
         try {
             pkgInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            return s;
+            return "";
         }
         // No space before the version, e.g. versionName "3.1" gives "表情盒子v3.1". An empty string is
         // returned if the package lookup fails.
-        s = "表情盒子v" + pkgInfo.versionName;
-        return s;
+        return "表情盒子v" + pkgInfo.versionName;
     }
 
     /**

@@ -390,8 +390,7 @@ public class TypesOfEmotFragment extends Fragment implements HomeDataUpdateRecei
                         .setPageIndex(pageIndex)
                         .getIntent());
             } else if (homeSpecial.type == HomeSpecialDao.HomeSpecial.Type.LIST.value) {
-                long[] ids;
-                ids = ServiceFactoryAdapter.getPkgMgrFactory().createPackageService(getActivity()).queryPkgOnLineIdArrayByListId(homeSpecial.list.id);
+                long[] ids = ServiceFactoryAdapter.getPkgMgrFactory().createPackageService(getActivity()).queryPkgOnLineIdArrayByListId(homeSpecial.list.id);
                 // An empty id array means the list has no packages, so a toast is shown instead of
                 // an empty screen.
                 if (ids.length == 0) {
