@@ -116,7 +116,7 @@ public class MainScreensTest {
         ContentServer.stop();
     }
 
-    // ---- job 1: the home tab ----
+    // ---- the home tab ----
 
     @Test
     public void homeTabOpensPackages() throws Exception {
@@ -169,7 +169,7 @@ public class MainScreensTest {
         assertTrue(ShadowToast.showedToast(app.getString(toast)));
     }
 
-    // ---- job 2: EmotionActivity ----
+    // ---- EmotionActivity ----
 
     @Test
     public void emotionScreenShowsGridAndPreview() throws Exception {
@@ -211,7 +211,7 @@ public class MainScreensTest {
         assertEquals(View.GONE, first.findViewById(R.id.previewOther).getVisibility());
     }
 
-    // ---- job 3: categories → the server's list → online package ----
+    // ---- categories → the server's list → online package ----
 
     @Test
     public void categoriesOpenServerPackages() throws Exception {
@@ -248,7 +248,7 @@ public class MainScreensTest {
         assertArrayEquals(sorted(dir.list()), sorted(ArchiveUtils.getEmotSdcardDir("方块猫").list()));
     }
 
-    // ---- job 4: send ----
+    // ---- send ----
 
     @Test
     public void sendHandsTheEmotionToEachTarget() throws Exception {
@@ -277,7 +277,7 @@ public class MainScreensTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.txt_save_emot_to_local_1) + "\n" + app.getString(R.string.txt_save_emot_to_local_2)));
     }
 
-    // ---- job 5: save and export ----
+    // ---- save and export ----
 
     @Test
     public void saveAndExportCopyToTheSdcard() throws Exception {
@@ -300,7 +300,7 @@ public class MainScreensTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.txt_save_emot_to_local_1) + "\n" + app.getString(R.string.txt_save_emot_to_local_2)));
     }
 
-    // ---- job 6: the "me" tab ----
+    // ---- the "me" tab ----
 
     @Test
     public void meTabActions() throws Exception {
@@ -336,7 +336,7 @@ public class MainScreensTest {
         assertFalse(app.getSharedPreferences(Globals.DEFAULT_PREFERENCES, Context.MODE_PRIVATE).getBoolean(Globals.DEFAULT_PREFERENCES_WIFI_NOTICE, true));
     }
 
-    // ---- job 7: at start ----
+    // ---- at start ----
 
     @Test
     public void startPromptsOffWifiAndChecksForUpdates() throws Exception {
@@ -366,7 +366,7 @@ public class MainScreensTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules the screens rest on ----
 
     @Test
     public void emotionScreenOpensTheAskedPackageAfterAnUnstoredOne() throws Exception {
