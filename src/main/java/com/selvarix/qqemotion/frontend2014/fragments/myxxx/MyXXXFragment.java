@@ -50,11 +50,11 @@ public class MyXXXFragment extends Fragment {
         final CheckBox cbWifi = (CheckBox) view.findViewById(R.id.cb_wifi);
         // Same preference file and key as the Wi-Fi row in NewSettingFragment; treated as enabled
         // when never written.
-        cbWifi.setChecked(getActivity().getSharedPreferences("DEFAULT_EMOTIONS", 0).getBoolean("WIFI_NOTICE", true));
+        cbWifi.setChecked(getActivity().getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE).getBoolean("WIFI_NOTICE", true));
         cbWifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                getActivity().getSharedPreferences("DEFAULT_EMOTIONS", 0).edit().putBoolean("WIFI_NOTICE", isChecked).apply();
+                getActivity().getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE).edit().putBoolean("WIFI_NOTICE", isChecked).apply();
             }
         });
 
@@ -123,15 +123,13 @@ public class MyXXXFragment extends Fragment {
      * and versionName, e.g. versionName "2.3" gives "<app_name> v2.3".
      */
     private String readVersion(Context context) {
-        String s = "";
         PackageInfo pkgInfo = null;
         try {
             pkgInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            return s;
+            return "";
         }
-        s = getString(R.string.app_name) + " v" + pkgInfo.versionName;
-        return s;
+        return getString(R.string.app_name) + " v" + pkgInfo.versionName;
     }
 }
