@@ -1,5 +1,6 @@
 package com.selvarix.qqemotion.frontend.apppage;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,8 +66,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
 
         //get actionbar layout
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // 16: show the custom view
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar_layout);
         titleView = (TextView) getSupportActionBar().getCustomView()
                 .findViewById(R.id.title);
@@ -163,7 +163,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sp = getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        SharedPreferences sp = getSharedPreferences("DEFAULT_EMOTIONS", MODE_PRIVATE);
         // The flag is cleared before the menu opens, so the menu is shown only on the first resume
         // ever. The 300 ms delay lets the layout settle first.
         if (sp.getBoolean("FIRST_IN", true)) {

@@ -419,7 +419,7 @@ public class LocalEmotionFragment extends Fragment implements FragmentDoAfterCre
             // 编辑模式下tag是EditViewHolder，强转失败时忽略点击
             NormalViewHolder viewHolder = (NormalViewHolder)view.getTag();
             PackageInfo packageInfo = viewHolder.packageInfo;
-            LocalPackageActivity.show(getActivity(), (int)packageInfo.id, packageInfo.name, 1);
+            LocalPackageActivity.show(getActivity(), (int)packageInfo.id, packageInfo.name, LocalPackageActivity.FROM_LIST);
         } catch (ClassCastException e) {
             return;
         }

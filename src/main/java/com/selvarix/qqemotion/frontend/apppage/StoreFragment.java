@@ -54,9 +54,9 @@ public class StoreFragment extends Fragment implements FragmentDoAfterCreateView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // -1 is MATCH_PARENT. Rows get a fixed height from the dimension resource, applied in
+        // Rows get a fixed height from the dimension resource, applied in
         // getView.
-        storeItemLp = new AbsListView.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.store_fragment_item_height));
+        storeItemLp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.store_fragment_item_height));
         mListViewAdapter = new ListViewAdapter(getActivity());
         restful = ServiceFactoryAdapter.getHttpFactroy().createRESTful();
 
@@ -132,7 +132,7 @@ public class StoreFragment extends Fragment implements FragmentDoAfterCreateView
         if(view.getTag()!=null) {
             logger.debug("click view id " + ((ListViewAdapter.ViewHolder) view.getTag()).id);
             PackageActivity.show(getActivity(),
-                    ((ListViewAdapter.ViewHolder) view.getTag()).id, 1,((ListViewAdapter.ViewHolder) view.getTag()).name );
+                    ((ListViewAdapter.ViewHolder) view.getTag()).id, PackageActivity.FROM_LIST,((ListViewAdapter.ViewHolder) view.getTag()).name );
         }
     }
 

@@ -99,18 +99,17 @@ public abstract class FlipperPageBase extends RelativeLayout implements
         super(context, attrs);
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.FlipperPageAtts);
-        // Attributes are read by index, 0 to 9. The defaults are a 4x4 grid, white background and
-        // 1px spacing.
-        lines = typeArray.getInt(0, 4);
-        columns = typeArray.getInt(1, 4);
-        bgColor = typeArray.getColor(2, Color.WHITE);
-        gvHeight = typeArray.getDimensionPixelOffset(3, 0);
-        gvVerticalSpacing = typeArray.getDimensionPixelOffset(4, 1);
-        gvHorizontalSpacing = typeArray.getDimensionPixelOffset(5, 1);
-        gvPaddingLeft = typeArray.getDimensionPixelOffset(6, 0);
-        gvPaddingRight = typeArray.getDimensionPixelOffset(7, 0);
-        dotsTopMargin = typeArray.getDimensionPixelOffset(8, 0);
-        dotsBottomMargin = typeArray.getDimensionPixelOffset(9, 0);
+        // The defaults are a 4x4 grid, white background and 1px spacing.
+        lines = typeArray.getInt(R.styleable.FlipperPageAtts_lines, 4);
+        columns = typeArray.getInt(R.styleable.FlipperPageAtts_columns, 4);
+        bgColor = typeArray.getColor(R.styleable.FlipperPageAtts_bgColor, Color.WHITE);
+        gvHeight = typeArray.getDimensionPixelOffset(R.styleable.FlipperPageAtts_gvHeight, 0);
+        gvVerticalSpacing = typeArray.getDimensionPixelOffset(R.styleable.FlipperPageAtts_gvVerticalSpacing, 1);
+        gvHorizontalSpacing = typeArray.getDimensionPixelOffset(R.styleable.FlipperPageAtts_gvHorizontalSpacing, 1);
+        gvPaddingLeft = typeArray.getDimensionPixelOffset(R.styleable.FlipperPageAtts_gvPaddingLeft, 0);
+        gvPaddingRight = typeArray.getDimensionPixelOffset(R.styleable.FlipperPageAtts_gvPaddingRight, 0);
+        dotsTopMargin = typeArray.getDimensionPixelOffset(R.styleable.FlipperPageAtts_dotsTopMargin, 0);
+        dotsBottomMargin = typeArray.getDimensionPixelOffset(R.styleable.FlipperPageAtts_dotsBottomMargin, 0);
         typeArray.recycle();
 
         init();

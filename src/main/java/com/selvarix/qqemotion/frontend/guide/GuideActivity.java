@@ -75,7 +75,7 @@ public class GuideActivity extends BaseActivity {
      * stored flag, so call it once per decision.
      */
     public static boolean dontShowGuide(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        SharedPreferences sp = context.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
         boolean donotrunguide = sp.getBoolean("DONOT_RUN_GUIDE", true);
         sp.edit().putBoolean("DONOT_RUN_GUIDE", false).commit();
         return donotrunguide;

@@ -242,7 +242,7 @@ public class HomeContentFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				HomeBanner homeBanner = (HomeBanner) v.getTag();
-				PackageActivity.show(getActivity(), homeBanner.getOnlineId(), 1, "");
+				PackageActivity.show(getActivity(), homeBanner.getOnlineId(), PackageActivity.FROM_LIST, "");
 			}
 
 		};
@@ -281,7 +281,7 @@ public class HomeContentFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				ViewHolder holder = (ViewHolder) v.getTag();
-				PackageActivity.show(getActivity(), holder.pkg.getOnlineId(), 1, holder.pkg.getName());
+				PackageActivity.show(getActivity(), holder.pkg.getOnlineId(), PackageActivity.FROM_LIST, holder.pkg.getName());
 			}
 		};
 

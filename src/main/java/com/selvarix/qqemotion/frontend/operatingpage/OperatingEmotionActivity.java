@@ -64,7 +64,7 @@ public class OperatingEmotionActivity extends EmotWithShareInfoBaseActivity
             intent.putExtra(OperatingTagActivity.INTENT_EMOT_ID, emotion.getId());
             intent.putExtra(OperatingTagActivity.INTENT_EMOT_URI, emotion.getUri());
             // Result code 1 is the only code that OperatingTagActivity.onActivityResult acts on.
-            setResult(1, intent);
+            setResult(RESULT_FIRST_USER, intent);
             finish();
         }
 

@@ -73,7 +73,7 @@ public class OperatingTagActivity extends EmotWithShareInfoBaseActivity
         // Only result code 1, set when an emotion is picked, carries data. Other codes, including
         // a plain back press, do nothing.
         switch (resultCode) {
-            case 1:
+            case RESULT_FIRST_USER:
                 String uri = data.getStringExtra(OperatingTagActivity.INTENT_EMOT_URI);
                 // Falls back to -1L if the id extra is absent.
                 long id = data.getLongExtra(OperatingTagActivity.INTENT_EMOT_ID, -1L);

@@ -226,7 +226,7 @@ public class SettingFragment extends Fragment implements FragmentDoAfterCreateVi
 
         // The root option row is made visible only on API level 11 and above. Below that, no
         // listener is attached to the checkbox or the row.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             RelativeLayout rootRoot = (RelativeLayout) v.findViewById(R.id.set_root_option_root);
             rootRoot.setVisibility(View.VISIBLE);
             View.OnClickListener listener = new View.OnClickListener() {

@@ -54,17 +54,16 @@ public class PackageBar extends HorizontalScrollView implements IShowNextOrPrePa
     public PackageBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 		// Only this constructor reads the styled attributes; the other two leave sizes and
-		// background ids at 0. Indexes 0 to 5 are button width and height, icon width and height,
-		// then the normal and selected backgrounds.
+		// background ids at 0.
 		TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.PackageBarAtts);
-		pkgButtonWidth = typeArray.getDimensionPixelOffset(0, 0);
-		pkgButtonHeight = typeArray.getDimensionPixelOffset(1, 0);
+		pkgButtonWidth = typeArray.getDimensionPixelOffset(R.styleable.PackageBarAtts_pkgButtonWidth, 0);
+		pkgButtonHeight = typeArray.getDimensionPixelOffset(R.styleable.PackageBarAtts_pkgButtonHeight, 0);
 
-        iconWidth = typeArray.getDimensionPixelOffset(2, -1);
-        iconHeight = typeArray.getDimensionPixelOffset(3, -1);
+        iconWidth = typeArray.getDimensionPixelOffset(R.styleable.PackageBarAtts_iconWidth, -1);
+        iconHeight = typeArray.getDimensionPixelOffset(R.styleable.PackageBarAtts_iconHeight, -1);
 
-		bgResourceNormalId = typeArray.getResourceId(4, R.drawable.top_window_btn_normal);
-		bgResourceSelectedId = typeArray.getResourceId(5, R.drawable.top_window_btn_selected);
+		bgResourceNormalId = typeArray.getResourceId(R.styleable.PackageBarAtts_bgNormal, R.drawable.top_window_btn_normal);
+		bgResourceSelectedId = typeArray.getResourceId(R.styleable.PackageBarAtts_bgSelected, R.drawable.top_window_btn_selected);
 		typeArray.recycle();
         init();
 	}
@@ -130,8 +129,8 @@ public class PackageBar extends HorizontalScrollView implements IShowNextOrPrePa
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), FragmentChangeActivity.class);
-                intent.putExtra("showStatus", 2);
-                intent.putExtra("showTitle", getResources().getString(R.string.title_home));
+                intent.putExtra(FragmentChangeActivity.EXTRA_SHOW_STATUS, FragmentChangeActivity.SHOW_STATUS_HOME_INIT);
+                intent.putExtra(FragmentChangeActivity.EXTRA_SHOW_TITLE, getResources().getString(R.string.title_home));
                 getContext().startActivity(intent);
             }
         });
@@ -143,8 +142,8 @@ public class PackageBar extends HorizontalScrollView implements IShowNextOrPrePa
 			@Override
 			public void onClick(View v) {
                 Intent intent = new Intent(getContext(), FragmentChangeActivity.class);
-                intent.putExtra("showStatus", 1);
-                intent.putExtra("showTitle", getResources().getString(R.string.title_local_emot));
+                intent.putExtra(FragmentChangeActivity.EXTRA_SHOW_STATUS, FragmentChangeActivity.SHOW_STATUS_SETTING);
+                intent.putExtra(FragmentChangeActivity.EXTRA_SHOW_TITLE, getResources().getString(R.string.title_local_emot));
                 getContext().startActivity(intent);
 			}
 		});

@@ -99,7 +99,7 @@ public class FloatingButtonTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("DEFAULT_EMOTIONS", 0);
+        return app.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
     }
 
     /** Makes these activities the tops of the running tasks, first one on top. */
@@ -291,7 +291,7 @@ public class FloatingButtonTest {
 
         top("com.android.launcher3.Launcher");
         assertNull(awaitButton(false));
-        SharedPreferences pos = app.getSharedPreferences("TOP_BUTTON_POSITION", 0);
+        SharedPreferences pos = app.getSharedPreferences("TOP_BUTTON_POSITION", Context.MODE_PRIVATE);
         assertEquals(x + 60, pos.getInt("TOP_BUTTON_POSITION_X", 0));
         assertEquals(y + 40, pos.getInt("TOP_BUTTON_POSITION_Y", 0));
 

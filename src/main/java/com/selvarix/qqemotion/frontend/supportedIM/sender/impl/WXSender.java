@@ -25,6 +25,7 @@ import com.selvarix.qqemotion.frontend.supportedIM.SupportedIMEnum;
 import com.selvarix.qqemotion.model.Emotion;
 import com.selvarix.qqemotion.service.ServiceFactoryAdapter;
 import com.selvarix.qqemotion.service.file.ArchiveUtils;
+import com.selvarix.qqemotion.utils.Globals;
 import com.selvarix.qqemotion.utils.WXByteArrayUtil;
 
 import java.io.File;
@@ -99,8 +100,8 @@ public class WXSender extends AbsSender {
         if (rootOption) {
             try {
                 // Uses the same two colour arguments as shareImg.
-                copyAndSend(context, LocalEmotFileProcessor.moveFileWithoutTransparent(uri, context, 0xfff6f6f6
-                        , 0xffeeeeee).getAbsolutePath());
+                copyAndSend(context, LocalEmotFileProcessor.moveFileWithoutTransparent(uri, context, Globals.PNG_WEIXIN_BG_COLOR_TOP
+                        , Globals.PNG_WEIXIN_BG_COLOR_BOTTOM).getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
                 shareImg(context, uri);
@@ -123,7 +124,7 @@ public class WXSender extends AbsSender {
         shareIntent.setComponent(new ComponentName(im.getCompPkg(), im.getCompCls()));
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LocalEmotFileProcessor.moveFileWithoutTransparent
                 (uri,
-                        context, 0xfff6f6f6, 0xffeeeeee)));
+                        context, Globals.PNG_WEIXIN_BG_COLOR_TOP, Globals.PNG_WEIXIN_BG_COLOR_BOTTOM)));
         if (context.getPackageManager().resolveActivity(shareIntent, 0) != null) {
             context.startActivity(shareIntent);
         } else {
