@@ -45,8 +45,7 @@ public class AppMenuFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         logger.debug("AppMenuFragment onCreateView");
-        View view = inflater.inflate(R.layout.fragment_app_menu, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_app_menu, null);
     }
 
     /**

@@ -106,8 +106,8 @@ public class TypeGifView extends View {
 			// frame in a 400x300 view gets scale 2, h = 0 and v = (300 - 200) / 2 = 50.
 			int i = bmp.getWidth() > bmp.getHeight() ? bmp.getWidth() : bmp.getHeight();
 			float scaleValue = (float) this.getWidth() / (float) i;
-			int h = (int) ((this.getWidth() - (float) bmp.getWidth() * scaleValue) / 2);
-			int v = (int) ((this.getHeight() - (float) bmp.getHeight() * scaleValue) / 2);
+			int h = (int) ((this.getWidth() - bmp.getWidth() * scaleValue) / 2);
+			int v = (int) ((this.getHeight() - bmp.getHeight() * scaleValue) / 2);
 			matrix.setScale(scaleValue, scaleValue);
 			matrix.postTranslate(h, v);
 			canvas.drawBitmap(bmp, matrix, p);

@@ -253,10 +253,9 @@ public class LocalPackageActivity extends ActionBarActivity {
                 holder = new ViewHolder();
 
                 convertView = new FrameLayout(context);
-                ImageView imageView = null;
 
 
-                imageView = new ImageView(context);
+                ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setImageResource(R.drawable.pkginfo_background);
                 // Layer order sets z-order: background first, then the emotion, then the shadow

@@ -341,7 +341,6 @@ public class PackageActivity extends ActionBarActivity implements Callback<Packa
         gv.setNumColumns(4);
 
         int _12dp = DisplayUtil.dp2px(12, getApplicationContext());
-        int _276dp = DisplayUtil.dp2px(276, getApplicationContext());
 
         gv.setHorizontalSpacing(_12dp);
         gv.setVerticalSpacing(_12dp);

@@ -98,7 +98,7 @@ public class PasteShortcutTestActivity extends FinalActivity {
                 }
                 // Any other non-empty insert counts as a failed attempt and wakes the waiter with
                 // succ unchanged.
-                if (TEXT_TEST.equals(newStr.toString())) {
+                if (TEXT_TEST.equals(newStr)) {
                     succuss();
                 } else {
                     failed();

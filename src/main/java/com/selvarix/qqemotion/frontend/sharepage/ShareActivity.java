@@ -98,7 +98,6 @@ public class ShareActivity extends EmotWithShareInfoBaseActivity implements Show
                 title.setText(packageInfo.name);
                 emotionPage.setContent(getEmotionInfoList(packageInfo), onEmotionClickListener);
             } else if (info instanceof PackageOfMiniRmd) {
-                PackageOfMiniRmd rmd = (PackageOfMiniRmd) info;
             }else if (info instanceof RecentPkg){
                 title.setText("最近使用");
                 emotionPage.setContent(ServiceFactoryAdapter.getPkgMgrFactory().createRecentService(getApplicationContext()).getAllRecentEmot(), onEmotionClickListener);

@@ -85,9 +85,6 @@ public class WXSender extends AbsSender {
         GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp();
         resp.transaction = transaction;
         resp.message = msg;
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "" + System.currentTimeMillis();
-        req.message = msg;
         IWXAPI api = ServiceFactoryAdapter.getWeiXinAPIFactory().createWXAPI(context);
         api.sendResp(resp);
 
