@@ -27,7 +27,7 @@ import org.slf4j.Logger;
 
 public class AppMenuFragment extends ListFragment {
     private MenuItemAdapter menuAdapter;
-    private PackageTypeService createPackageTypeService;
+    private PackageTypeService packageTypeService;
     protected Logger logger = LoggerFactory.getLogger(this.getClass());
     private IOnTypeItemSelectedHandler onTypeItemSelectedHandler;
 
@@ -83,8 +83,8 @@ public class AppMenuFragment extends ListFragment {
      * Does nothing before onActivityCreated has built the adapter and service.
      */
     public void changeData() {
-        if (menuAdapter != null && createPackageTypeService != null) {
-            menuAdapter.setPtList(createPackageTypeService.getAllTypes());
+        if (menuAdapter != null && packageTypeService != null) {
+            menuAdapter.setPtList(packageTypeService.getAllTypes());
             menuAdapter.notifyDataSetChanged();
         }
     }
@@ -98,12 +98,12 @@ public class AppMenuFragment extends ListFragment {
         getListView().setVerticalScrollBarEnabled(false);
         // The adapter and service are created here, after the activity exists, because both need
         // it as a Context.
-        createPackageTypeService = ServiceFactoryAdapter.getPkgMgrFactory()
+        packageTypeService = ServiceFactoryAdapter.getPkgMgrFactory()
                 .createPackageTypeService(getActivity());
         // The server's types arrive through the pkg_type_updated broadcast.
-        createPackageTypeService.updatePackageTypesFromOnLine();
+        packageTypeService.updatePackageTypesFromOnLine();
         menuAdapter = new MenuItemAdapter(getActivity(),
-                createPackageTypeService.getAllTypes());
+                packageTypeService.getAllTypes());
         setListAdapter(menuAdapter);
     }
 
@@ -131,7 +131,7 @@ public class AppMenuFragment extends ListFragment {
     public static enum ItemType {
         HOME {
             @Override
-            public FragmentDoAfterCreateView getFragMent(MenuItemObj obj) {
+            public FragmentDoAfterCreateView createFragment(MenuItemObj obj) {
                 return new HomeFragment();
             }
 
@@ -143,7 +143,7 @@ public class AppMenuFragment extends ListFragment {
 
         SETTING {
             @Override
-            public FragmentDoAfterCreateView getFragMent(MenuItemObj obj) {
+            public FragmentDoAfterCreateView createFragment(MenuItemObj obj) {
                 return new SettingFragment();
             }
 
@@ -155,7 +155,7 @@ public class AppMenuFragment extends ListFragment {
 
         LOCAL_EMOTION {
             @Override
-            public FragmentDoAfterCreateView getFragMent(MenuItemObj obj) {
+            public FragmentDoAfterCreateView createFragment(MenuItemObj obj) {
                 // Kept in the shared static so the edit button's listener can reach the fragment.
                 // It always refers to the most recently created one.
                 localEmotionFragment = new LocalEmotionFragment();
@@ -174,7 +174,7 @@ public class AppMenuFragment extends ListFragment {
                     @Override
                     public void onClick(View v) {
                         // Reads the static when clicked, not when the listener is built. It is
-                        // null until LOCAL_EMOTION.getFragMent has run.
+                        // null until LOCAL_EMOTION.createFragment has run.
                         LocalEmotionFragment.btnEditClick(
                                 ItemType.localEmotionFragment,
                                 com.selvarix.qqemotion.frontend.apppage.LocalEmotionFragment.ListStatus.edit,
@@ -186,7 +186,7 @@ public class AppMenuFragment extends ListFragment {
 
         TITLE {
             @Override
-            public FragmentDoAfterCreateView getFragMent(MenuItemObj obj) {
+            public FragmentDoAfterCreateView createFragment(MenuItemObj obj) {
                 // Title rows have no content fragment.
                 return null;
             }
@@ -199,7 +199,7 @@ public class AppMenuFragment extends ListFragment {
 
         PACKAGE_TYPE {
             @Override
-            public FragmentDoAfterCreateView getFragMent(MenuItemObj obj) {
+            public FragmentDoAfterCreateView createFragment(MenuItemObj obj) {
                 StoreFragment storeFragment = new StoreFragment();
                 // Tells the store page which package type id to show.
                 storeFragment.setId(obj.getId());
@@ -217,7 +217,7 @@ public class AppMenuFragment extends ListFragment {
          */
         public static LocalEmotionFragment localEmotionFragment;
 
-        public abstract FragmentDoAfterCreateView getFragMent(MenuItemObj obj);
+        public abstract FragmentDoAfterCreateView createFragment(MenuItemObj obj);
 
         public abstract int getRightBtnResId();
 

@@ -82,7 +82,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         showOrHideMenu();
                     }
                 });
@@ -226,7 +226,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
     public void switchContent(MenuItemObj itemObj) {
         // Each call builds a fresh fragment for the item type. The title and right button are then
         // updated to match that type.
-        FragmentDoAfterCreateView newContent = itemObj.getType().getFragMent(
+        FragmentDoAfterCreateView newContent = itemObj.getType().createFragment(
                 itemObj);
         mContent = newContent.getFragment();
         newContent.setSlidingMenu(getSlidingMenu());

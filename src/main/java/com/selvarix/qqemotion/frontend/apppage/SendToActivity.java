@@ -75,7 +75,7 @@ public class SendToActivity extends FinalActivity {
 
         icons.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
                 try {
                     // On NoLocalEmotionException the activity stays open, so another target can be

@@ -55,8 +55,8 @@ public abstract class FlipperPageBase extends RelativeLayout implements
     private PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -325,7 +325,7 @@ public abstract class FlipperPageBase extends RelativeLayout implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Finishing the edges and zeroing their size keeps the overscroll glow from showing.
         if (leftEdge != null && rightEdge != null) {
             leftEdge.finish();

@@ -26,10 +26,10 @@ public class TypeGifView extends View {
 
     private Logger logger = LoggerFactory.getLogger(TypeGifView.class);
 	Bitmap bmp;
-	GifOpenHelper gHelper;
+	GifOpenHelper gifHelper;
 	private UpdateThread updateThread;
 	Matrix matrix = new Matrix();
-	Paint p = new Paint();
+	Paint paint = new Paint();
 
 	public TypeGifView(Context context) {
 		super(context);
@@ -47,7 +47,7 @@ public class TypeGifView extends View {
 	}
 
 	private void init() {
-		gHelper = new GifOpenHelper(BitmapUtil.getLoadingBitmap(getResources()));
+		gifHelper = new GifOpenHelper(BitmapUtil.getLoadingBitmap(getResources()));
 	}
 
 	/**
@@ -67,12 +67,12 @@ public class TypeGifView extends View {
 
 		public void run() {
 			while (running) {
-				bmp = gHelper.nextBitmap();
+				bmp = gifHelper.nextBitmap();
 				// run() is off the UI thread, so the redraw is requested with postInvalidate
 				// rather than invalidate.
 				postInvalidate();
 				try {
-					int delay = gHelper.nextDelay();
+					int delay = gifHelper.nextDelay();
 					Thread.sleep(delay);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -90,7 +90,7 @@ public class TypeGifView extends View {
 	public void setSrc(File srcFile) throws FileNotFoundException {
 		try {
 			InputStream in = new FileInputStream(srcFile);
-			gHelper.read(in);
+			gifHelper.read(in);
 			newUpdateThread();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -103,14 +103,14 @@ public class TypeGifView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (bmp != null && !bmp.isRecycled()) {
 			// Scales the longer side of the frame to the view's width, then centers it. A 200x100
-			// frame in a 400x300 view gets scale 2, h = 0 and v = (300 - 200) / 2 = 50.
-			int i = bmp.getWidth() > bmp.getHeight() ? bmp.getWidth() : bmp.getHeight();
-			float scaleValue = (float) this.getWidth() / (float) i;
-			int h = (int) ((this.getWidth() - bmp.getWidth() * scaleValue) / 2);
-			int v = (int) ((this.getHeight() - bmp.getHeight() * scaleValue) / 2);
+			// frame in a 400x300 view gets scale 2, dx = 0 and dy = (300 - 200) / 2 = 50.
+			int longerSide = bmp.getWidth() > bmp.getHeight() ? bmp.getWidth() : bmp.getHeight();
+			float scaleValue = (float) this.getWidth() / (float) longerSide;
+			int dx = (int) ((this.getWidth() - bmp.getWidth() * scaleValue) / 2);
+			int dy = (int) ((this.getHeight() - bmp.getHeight() * scaleValue) / 2);
 			matrix.setScale(scaleValue, scaleValue);
-			matrix.postTranslate(h, v);
-			canvas.drawBitmap(bmp, matrix, p);
+			matrix.postTranslate(dx, dy);
+			canvas.drawBitmap(bmp, matrix, paint);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class TypeGifView extends View {
 		if (updateThread != null) {
 			updateThread.stopDisplay();
 		}
-		gHelper.releaseBitmaps();
+		gifHelper.releaseBitmaps();
 	}
 
 }

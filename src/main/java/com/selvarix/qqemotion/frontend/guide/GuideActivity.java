@@ -48,12 +48,12 @@ public class GuideActivity extends BaseActivity {
 
         // The entry button is on the third page, and its id differs by vendor. These ids must
         // match the layouts chosen above.
-        View view4 = listViews.get(2);
+        View thirdPage = listViews.get(2);
         View btn;
         if (xiaomi) {
-            btn = view4.findViewById(R.id.guide_btn_entry_setting);
+            btn = thirdPage.findViewById(R.id.guide_btn_entry_setting);
         } else {
-            btn = view4.findViewById(R.id.guide_btn_entry_room);
+            btn = thirdPage.findViewById(R.id.guide_btn_entry_room);
         }
 
         btn.setOnClickListener(new View.OnClickListener() {

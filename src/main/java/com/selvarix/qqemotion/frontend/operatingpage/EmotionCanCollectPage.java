@@ -80,28 +80,28 @@ public class EmotionCanCollectPage extends FlipperPageBase {
 
         @Override
         protected View getContentView(EmotionInfo content, View convertView) {
-            ViewHandler handler;
+            ViewHolder holder;
             if(null == convertView) {
                 convertView = EmotionCanCollectPage.this.inflater.inflate(R.layout.view_emotion_can_collected, null);
                 convertView.setLayoutParams(lp);
-                handler = new ViewHandler();
-                handler.ivCover = (ImageView) convertView.findViewById(R.id.ivCover);
-                handler.ivCover.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                convertView.setTag(handler);
+                holder = new ViewHolder();
+                holder.ivCover = (ImageView) convertView.findViewById(R.id.ivCover);
+                holder.ivCover.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                convertView.setTag(holder);
             } else {
-                handler = (ViewHandler) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // A null content marks an empty cell, which keeps its inflated view and gets no image.
             if(null != content) {
-                fb.display(handler.ivCover, "http://pic.emotions.example/"+content.getSmallUri(), BitmapUtil.getLoadingBitmap(getResources()));
+                fb.display(holder.ivCover, "http://pic.emotions.example/"+content.getSmallUri(), BitmapUtil.getLoadingBitmap(getResources()));
                 // The image view carries its EmotionInfo so that click handlers receiving this
                 // view can read the emotion.
-                handler.ivCover.setTag(content);
+                holder.ivCover.setTag(content);
             } else {
                 // A recycled view keeps no image or emotion of the cell it showed before.
-                handler.ivCover.setImageDrawable(null);
-                handler.ivCover.setTag(null);
+                holder.ivCover.setImageDrawable(null);
+                holder.ivCover.setTag(null);
             }
 
             return convertView;
@@ -116,12 +116,12 @@ public class EmotionCanCollectPage extends FlipperPageBase {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Forwards the cover image rather than the cell, because the EmotionInfo is tagged on the
         // image.
-        if(((ViewHandler)view.getTag()).ivCover != null) {
-            onItemClickListener.onItemClick(parent, ((ViewHandler)view.getTag()).ivCover, position, id);
+        if(((ViewHolder)view.getTag()).ivCover != null) {
+            onItemClickListener.onItemClick(parent, ((ViewHolder)view.getTag()).ivCover, position, id);
         }
     }
 
-    private class ViewHandler {
+    private class ViewHolder {
         public ImageView ivCover;
     }
 }

@@ -51,7 +51,7 @@ public class OperatingTagActivity extends EmotWithShareInfoBaseActivity
 
     private AdapterView.OnItemClickListener onTagItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // Only filled cells carry an OperatingTagInfo tag. Blank padding cells give null and
             // are ignored.
             OperatingTagInfo tag = (OperatingTagInfo)v.getTag();

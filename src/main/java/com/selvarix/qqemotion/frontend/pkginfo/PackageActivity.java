@@ -149,15 +149,15 @@ public class PackageActivity extends ActionBarActivity implements Callback<Packa
 
         this.restful = ServiceFactoryAdapter.getHttpFactroy().createRESTful();
         this.packageService = ServiceFactoryAdapter.getPkgMgrFactory().createPackageService(this);
-        this.androidId = getIntent().getExtras().getLong(BUNDLE_PKG_ID);
-        if (this.androidId == null) {
+        this.requestedPkgId = getIntent().getExtras().getLong(BUNDLE_PKG_ID);
+        if (this.requestedPkgId == null) {
             throw new IllegalArgumentException("BUNDLE_PKG_ID is null");
         }
         // The page stays on the loading layout until onSuccess.
-        this.restful.getPackageInfo(androidId, this);
+        this.restful.getPackageInfo(requestedPkgId, this);
     }
 
-    private Long androidId;
+    private Long requestedPkgId;
 
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -168,11 +168,11 @@ public class PackageActivity extends ActionBarActivity implements Callback<Packa
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 // A connectivity change requests the package info again, so a fetch can complete
                 // once the network returns.
-                restful.getPackageInfo(androidId, PackageActivity.this);
+                restful.getPackageInfo(requestedPkgId, PackageActivity.this);
             } else if ("com.selvarix.qqemotion.Intent.DOWNLOAD_PROGRESS".equals(action)) {
                 long pkgId = intent.getLongExtra("dl_pkg_id", 0);
                 // Download broadcasts are matched against pkgId from the loaded package, not the
-                // requested androidId.
+                // requestedPkgId.
                 if (pkgId == PackageActivity.this.pkgId) {
                     int progress = intent.getIntExtra("dl_progress", 0);
                     refreshPage(progress, progressBar.getId());
@@ -355,7 +355,7 @@ public class PackageActivity extends ActionBarActivity implements Callback<Packa
     @Override
     public void onFailure(Throwable t, String strMsg) {
         // Failure is only logged, and the loading layout stays visible.
-        logger.error(androidId + " " + strMsg,t);
+        logger.error(requestedPkgId + " " + strMsg,t);
     }
 
 

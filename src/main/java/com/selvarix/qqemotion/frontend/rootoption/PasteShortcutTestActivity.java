@@ -87,7 +87,7 @@ public class PasteShortcutTestActivity extends FinalActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int befor, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only the inserted span is checked. Pasting into the empty box gives start 0 and
                 // count 16, which is the whole string. Deletions (count 0) and whitespace trim to
                 // empty and are ignored, so the clearing setText("") is never read as a failure.
@@ -99,7 +99,7 @@ public class PasteShortcutTestActivity extends FinalActivity {
                 // Any other non-empty insert counts as a failed attempt and wakes the waiter with
                 // succ unchanged.
                 if (TEXT_TEST.equals(newStr)) {
-                    succuss();
+                    success();
                 } else {
                     failed();
                 }
@@ -112,7 +112,7 @@ public class PasteShortcutTestActivity extends FinalActivity {
                 }
             }
 
-            private void succuss() {
+            private void success() {
                 synchronized (PasteShortcutTestActivity.this) {
                     // succ is written under the monitor so the woken callable reads the new value.
                     PasteShortcutTestActivity.this.succ = true;
@@ -161,7 +161,7 @@ public class PasteShortcutTestActivity extends FinalActivity {
         super.onPause();
         // shutdownNow interrupts a callable blocked in wait() and makes isShutdown() true, so the
         // test loop stops before the next event.
-        testCopyThread.shutdownNow();
+        testExecutor.shutdownNow();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class PasteShortcutTestActivity extends FinalActivity {
                 // Events are tried in enum order, and the first success ends the test.
                 for (CopyJar.CopyEventEnum e : CopyJar.CopyEventEnum.values()) {
 
-                    if (testCopyThread.isShutdown()) {
+                    if (testExecutor.isShutdown()) {
                         //如果线程池停止了
                         return;
                     }
@@ -193,7 +193,7 @@ public class PasteShortcutTestActivity extends FinalActivity {
                     //提交一个新的检测
                     Future<Boolean> f;
                     try {
-                        f = testCopyThread.submit(handleResultCallable);
+                        f = testExecutor.submit(handleResultCallable);
                     } catch (RejectedExecutionException e1) {
                         // Shut down (paused) after the check above.
                         return;
@@ -236,7 +236,7 @@ public class PasteShortcutTestActivity extends FinalActivity {
     /**
      * A single thread means at most one result callable is waiting for a notify at a time.
      */
-    private final ExecutorService testCopyThread = Executors.newSingleThreadExecutor();
+    private final ExecutorService testExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Writes to the same "DEFAULT_EMOTIONS" file that BootCompletedReceiver reads. A null event

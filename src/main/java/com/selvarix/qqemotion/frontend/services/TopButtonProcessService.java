@@ -46,8 +46,8 @@ public class TopButtonProcessService extends Service {
     private static final String MM_LAUNCHER_UI = "com.tencent.mm.ui.LauncherUI";
 
     private float touchX, touchY, startTouchX, startTouchY, startLpX, startLpY;
-    private float is_moving_x;
-    private float is_moving_y;
+    private float dragThresholdX;
+    private float dragThresholdY;
     private SharedPreferences sharedPreferences;
     private static boolean showCoverage;
     private Handler handler = new Handler();
@@ -94,8 +94,8 @@ public class TopButtonProcessService extends Service {
         sharedPreferences = getApplication().getSharedPreferences("DEFAULT_EMOTIONS", MODE_PRIVATE);
 
         if (sharedPreferences.getBoolean("ROOT_OPTION",false)){
-            final CopyService mService = CopyService.getInstance(getApplicationContext());
-            boolean hasRootPower = mService.init(getPackageCodePath());
+            final CopyService copyService = CopyService.getInstance(getApplicationContext());
+            boolean hasRootPower = copyService.init(getPackageCodePath());
             if (!hasRootPower) {
                 // A failed root init clears the option, so later creates do not try it again.
                 sharedPreferences.edit().putBoolean("ROOT_OPTION", false).commit();
@@ -149,8 +149,8 @@ public class TopButtonProcessService extends Service {
         // A single thread runs the check every 200 ms, so runs never overlap. If run throws, the
         // executor stops all later runs.
         ses.scheduleAtFixedRate(detectTopActivity, 0, PERIOD_TIME, TimeUnit.MILLISECONDS);
-        is_moving_x = DisplayUtil.dp2px(10, getApplicationContext());
-        is_moving_y = DisplayUtil.dp2px(10, getApplicationContext());
+        dragThresholdX = DisplayUtil.dp2px(10, getApplicationContext());
+        dragThresholdY = DisplayUtil.dp2px(10, getApplicationContext());
 
         initNotification();
         showNotification();
@@ -252,7 +252,7 @@ public class TopButtonProcessService extends Service {
         RunningTaskInfo info = activityManager.getRunningTasks(1).get(0);
         //用来判断到底是显示本进程的表情盒子还是在qq笑脸
         String curActivityName = info.topActivity.getClassName();
-        RunningTaskInfo info2;
+        RunningTaskInfo secondTaskInfo;
         Class<?> activityClass;
         try {
             activityClass = Class.forName(curActivityName);
@@ -266,8 +266,8 @@ public class TopButtonProcessService extends Service {
             if (!isDialogActivityShow && isShowBtnTopAfterPause) {
                 List<RunningTaskInfo> tasks = activityManager.getRunningTasks(2);
                 if (tasks.size() > 1) {
-                    info2 = tasks.get(1);
-                    curActivityName = info2.topActivity.getClassName();
+                    secondTaskInfo = tasks.get(1);
+                    curActivityName = secondTaskInfo.topActivity.getClassName();
                 }
             }
         } catch (ClassNotFoundException e) {
@@ -371,7 +371,7 @@ public class TopButtonProcessService extends Service {
 
             // A move past 10 dp on either axis turns the gesture into a drag, so lifting does not
             // open a page. At density 2 the limit is 20 px.
-            if (Math.abs(xInterval) > is_moving_x || Math.abs(yInterval) > is_moving_y) {
+            if (Math.abs(xInterval) > dragThresholdX || Math.abs(yInterval) > dragThresholdY) {
                 touchPoint.setOnClickListener(null);
                 touchPoint.setOnLongClickListener(null);
             }

@@ -41,20 +41,20 @@ public class EmotionPage extends FlipperPageBase {
     }
 
     @Override
-    protected ListAdapter getContentAdapter(List<? extends Object> data, int start, int lines) {
+    protected ListAdapter getContentAdapter(List<? extends Object> data, int start, int end) {
         // A page holds this.lines * this.columns cells, e.g. 3 rows of 6 give 18.
         return new FlipperPageAdapterBase<EmotionInfo>(getContext(), data, start, this.lines * this.columns) {
             @Override
-            protected View getContentView(EmotionInfo data, View inner) {
+            protected View getContentView(EmotionInfo emotion, View convertView) {
                 ImageView result = new ImageView(EmotionPage.this.getContext());
                 result.setLayoutParams(lp);
                 result.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // A null item gives a blank cell with no tag and no image.
-                if (data != null) {
-                    result.setTag(data);
+                if (emotion != null) {
+                    result.setTag(emotion);
                     // filePath comes from the base page and is prefixed to the item's small image
                     // path.
-                    fb.display(result, filePath + data.getSmallUri());
+                    fb.display(result, filePath + emotion.getSmallUri());
                 }
                 return result;
             }
@@ -62,8 +62,8 @@ public class EmotionPage extends FlipperPageBase {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                            long arg3) {
-        onItemClickListener.onItemClick(arg0, arg1, arg2, arg3);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        onItemClickListener.onItemClick(parent, view, position, id);
     }
 }
