@@ -54,8 +54,7 @@ public class StoreFragment extends Fragment implements FragmentDoAfterCreateView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Rows get a fixed height from the dimension resource, applied in
-        // getView.
+        // Rows get a fixed height from the dimension resource, applied in getView.
         storeItemLp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.store_fragment_item_height));
         mListViewAdapter = new ListViewAdapter(getActivity());
         restful = ServiceFactoryAdapter.getHttpFactroy().createRESTful();
